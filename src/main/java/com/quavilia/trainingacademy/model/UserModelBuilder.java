@@ -1,0 +1,90 @@
+package com.quavilia.trainingacademy.model;
+
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+/**
+ * Builds users from text where records are split by the characters of "[USER]", each one a
+ * delimiter on its own, and fields by ",".
+ */
+public class UserModelBuilder {
+	
+	private String USER_DELIMITER = ",";
+	private String USER_SET_DELIMITER = "[USER]";
+	private String modelContent;
+	private User user;
+	/**
+	 * users accumulates across calls to buildModels on the same instance.
+	 */
+	private ArrayList<User> users = new ArrayList<User>();
+	
+	
+	public String getModelContent() {
+		return modelContent;
+	}
+
+	public void setModelContent(String modelContent) {
+		this.modelContent = modelContent;
+	}
+
+	public void buildModels() {
+		// StringTokenizer treats each of '[', 'U', 'S', 'E', 'R' and ']' as a separate delimiter,
+		// so those letters inside names also split the text.
+		StringTokenizer st = new StringTokenizer(getModelContent(),USER_SET_DELIMITER);
+		String token;
+		int tokenCount = 0;
+		
+		while(st.hasMoreTokens())
+		{
+			// every token is consumed; only the first one builds a user
+			token = st.nextToken();
+			if(tokenCount==0)
+			{
+				user = buildModel(token);
+				users.add(user);
+			}
+			tokenCount++;
+		}	
+	}
+	
+	/**
+	 * Fields are name, then the superuser flag as an int; a non-integer flag throws
+	 * NumberFormatException.
+	 */
+	public User buildModel(String data)
+	{
+		StringTokenizer st = new StringTokenizer(data, USER_DELIMITER);
+		ArrayList<String> userDataList = new ArrayList<String>();
+		String token;
+		User user;
+		
+		while(st.hasMoreTokens())
+		{
+			token = st.nextToken();
+			userDataList.add(token);   
+		}
+		user = createQuestionAndAnswer(userDataList);
+		
+		return user;
+	}
+	
+	private User createQuestionAndAnswer(ArrayList<String> dataList)
+	{
+		User user = new User();
+		int numOfData = dataList.size();
+		for(int i=0;i<numOfData;i++)
+		{
+			if(i==0)
+			{
+				user.setName(dataList.get(i));
+			}
+			else if(i==1)
+			{
+				user.setSuperUser(Integer.parseInt(dataList.get(i)));
+			}
+		}
+		
+		return user;
+	}
+
+}
