@@ -155,7 +155,7 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 				utility.setUser(utility.getUserId(), utility.getUserName());
 				utility.setIsSuperUser(false);
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			
 		}
 		

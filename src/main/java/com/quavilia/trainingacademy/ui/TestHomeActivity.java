@@ -75,7 +75,7 @@ public class TestHomeActivity extends Activity implements View.OnClickListener {
 			}
 
 
-		}catch(Exception e){
+		}catch(Throwable e){
 
 		}
 
