@@ -11,6 +11,7 @@ import com.quavilia.trainingacademy.utility.TopicOrLevelEmptyException;
 import com.quavilia.trainingacademy.utility.Utility;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.StringTokenizer;
 
 /**
@@ -32,10 +33,13 @@ public class TopicBuilder {
 	private int NUM_OF_OPTIONS_EXCLUDING_ANSWER =3;
 	/**
 	 * Ids are handed out in sequence across calls on the same builder, starting at 99991 for
-	 * topics and 991 for courses.
+	 * topics and 991 for courses; the levels of one topic name, and the topics of one course name,
+	 * share one id.
 	 */
 	private int preloadId = 99991;
 	private int preloadCourseId = 991;
+	private HashMap<String, Integer> topicIds = new HashMap<String, Integer>();
+	private HashMap<String, Integer> courseIds = new HashMap<String, Integer>();
 	private static final String TOPIC = "Topic:";
 	private static final String LEVEL = " Level:";
 	private static final String HYPHEN = " - ";
@@ -167,11 +171,11 @@ public class TopicBuilder {
 				Log.e(TAG_COURSE_NAME, token);
 				try
 				{
-					course.setCourseId(this.preloadCourseId);
+					if (!courseIds.containsKey(token)) courseIds.put(token, this.preloadCourseId++);
+					course.setCourseId(courseIds.get(token));
 					course.setCourseName(token);
 					topic.setCourse(course);	
 					tokenCount++;
-					this.preloadCourseId = this.preloadCourseId + 1;
 				}
 				catch (NumberFormatException e) {
 					throw new LevelNotNumericException(20,TOPIC+topic.getName()+HYPHEN+" Level should be a number");
@@ -191,10 +195,10 @@ public class TopicBuilder {
 				
 				Log.e(TAG_PROLOAD_TOPIC_ID, String.valueOf(this.preloadId));
 				
-				topic.setId(this.preloadId);
+				if (!topicIds.containsKey(token)) topicIds.put(token, this.preloadId++);
+				topic.setId(topicIds.get(token));
 				topic.setName(token);	
 				tokenCount++;
-				this.preloadId = this.preloadId + 1;
 			}
 			else if(tokenCount==LEVEL_POSITION_IN_FILE)
 			{

@@ -1,0 +1,98 @@
+package com.quavilia.trainingacademy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Plays the device's part for the tests: media for the app's sounds, background tasks run as
+ * soon as they are started, and the screens the app opens are followed.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	public static void prepare() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	public static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	public static <T extends Activity> T start(Class<T> activityClass) {
+		return start(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+	}
+
+	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Runs what the main thread has queued, including replies of finished background tasks. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The activity that this one started last, or null. */
+	public static Intent nextIntent(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Opens the screen that this one started, as the system would. */
+	public static Activity next(Activity activity) throws ClassNotFoundException {
+		Intent intent = nextIntent(activity);
+		if (intent == null) {
+			throw new AssertionError(activity.getClass().getSimpleName() + " opened no screen");
+		}
+		Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return start(activityClass, intent);
+	}
+
+	public static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	/** Taps the row at position as a user would, whether it is laid out or not. */
+	public static void clickItem(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		idle();
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static void clickInDialog(int id) {
+		click(dialog().findViewById(id));
+	}
+}
