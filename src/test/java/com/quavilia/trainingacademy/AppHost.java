@@ -88,6 +88,11 @@ public final class AppHost {
 		idle();
 	}
 
+	/** Taps the row at position where its adapter listens: on the row's own layout. */
+	public static void clickRow(AdapterView<?> list, int position) {
+		click(list.getAdapter().getView(position, null, list).findViewById(R.id.linear_layout_row));
+	}
+
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}

@@ -60,7 +60,7 @@ public class MenuTest {
 		GridView grid = (GridView) courses.findViewById(R.id.gridViewCourseList);
 		assertEquals(2, grid.getAdapter().getCount());
 
-		AppHost.click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.linear_layout_row));
+		AppHost.clickRow(grid, 1);
 
 		assertEquals(991L, AppHost.prefs().getLong("courseId", 1));
 		assertTrue(AppHost.next(courses) instanceof AboutAcademy);

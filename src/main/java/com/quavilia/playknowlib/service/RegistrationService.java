@@ -17,6 +17,12 @@ import org.json.JSONObject;
  */
 public class RegistrationService {
 
+	/**
+	 * JVM system property naming the server to use instead of the hosts written in the code, for
+	 * example http://127.0.0.1:8642.
+	 */
+	public static final String SERVER_PROPERTY = "trainingacademy.server";
+
 	private static final int CONNECT_TIMEOUT = 15000;
 	private static final int READ_TIMEOUT = 60000;
 
@@ -26,7 +32,7 @@ public class RegistrationService {
 	 */
 	public String sendPostRequest(String requestURL, HashMap<String, String> postDataParams) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(toServerUrl(requestURL)).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
 			conn.setRequestMethod("POST");
@@ -53,6 +59,18 @@ public class RegistrationService {
 			error.put("msg", "Unable to reach server: " + e.getMessage());
 			return new JSONObject(error).toString();
 		}
+	}
+
+	/**
+	 * Sends a server URL to the scheme, host and port set in SERVER_PROPERTY, keeping its path;
+	 * with the property unset the URL stays as written.
+	 */
+	public static String toServerUrl(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null || server.isEmpty()) {
+			return url;
+		}
+		return server.replaceAll("/+$", "") + url.substring(url.indexOf('/', url.indexOf("://") + 3));
 	}
 
 	private String getPostDataString(HashMap<String, String> params) throws IOException {

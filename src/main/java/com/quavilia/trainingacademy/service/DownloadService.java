@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.quavilia.playknowlib.service.RegistrationService;
 import com.quavilia.trainingacademy.R;
 import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
@@ -63,7 +64,7 @@ public class DownloadService {
 
 		Log.e(TAG, "Download Started...");
 
-		mUri = Uri.parse("https://content-host.example/content/uploads/" + mFileName);
+		mUri = Uri.parse(RegistrationService.toServerUrl("https://content-host.example/content/uploads/" + mFileName));
 
 		mRequest = new DownloadManager.Request(mUri);
 		mRequest.setDescription(TAG_PREPARE_DATA);

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quavilia.playknowlib.service.RegistrationService;
 import com.quavilia.trainingacademy.R;
 import com.quavilia.trainingacademy.cloud.NetworkUtil;
 import com.quavilia.trainingacademy.db.NotificationDBService;
@@ -304,7 +305,7 @@ public class NotificationListActivity extends Activity {
 			// Allows the size request to run on the main thread
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-			URL url = new URL("https://files.example/content/uploads/" + notification.getNotificationFileName());
+			URL url = new URL(RegistrationService.toServerUrl("https://files.example/content/uploads/" + notification.getNotificationFileName()));
 			fileSize = convertBytesToString(getFileSize(url));
 			Log.e("File Size", fileSize);
 			Log.e("File Size", FILE_FROM_SERVER);
