@@ -9,7 +9,16 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.AdapterView;
+
+import com.quavilia.trainingacademy.db.DatabaseHandler;
+import com.quavilia.trainingacademy.model.QuestionAndAnswer;
+import com.quavilia.trainingacademy.model.Topic;
+import com.quavilia.trainingacademy.model.User;
+import com.quavilia.trainingacademy.service.UserService;
+import com.quavilia.trainingacademy.utility.UserAlreadyExistException;
+import com.quavilia.trainingacademy.utility.Utility;
 
 import java.time.Duration;
 
@@ -25,12 +34,32 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 public final class AppHost {
 
+	public static final int[] OPTIONS = { R.id.option1, R.id.option2, R.id.option3, R.id.option4 };
+
 	private AppHost() {
 	}
 
+	/**
+	 * The sounds get a long duration: Robolectric's player stops advancing the clock when a short
+	 * looping track restarts, and the timer's tracks loop.
+	 */
 	public static void prepare() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Loads the bundled topics as the start screen does. */
+	public static void loadBundledTopics() {
+		DatabaseHandler databaseHandler = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		databaseHandler.prepareData(databaseHandler.getWritableDatabase());
+		databaseHandler.close();
+	}
+
+	/** Stores a user as the OTP confirmation does. */
+	public static User addUser(String name) throws UserAlreadyExistException {
+		User user = new User();
+		user.setName(name);
+		return new UserService().addUser(RuntimeEnvironment.getApplication(), user);
 	}
 
 	public static SharedPreferences prefs() {
@@ -91,6 +120,23 @@ public final class AppHost {
 	/** Taps the row at position where its adapter listens: on the row's own layout. */
 	public static void clickRow(AdapterView<?> list, int position) {
 		click(list.getAdapter().getView(position, null, list).findViewById(R.id.linear_layout_row));
+	}
+
+	public static QuestionAndAnswer currentQuestion(Activity quiz) {
+		Topic topic = ((Utility) quiz.getApplication()).getCurrentTopic();
+		return topic.getQuestionAndAnswers().get(topic.getCurrentQuestionIndex());
+	}
+
+	/** The option button holding the right answer, or a wrong one. */
+	public static Button option(Activity quiz, boolean right) {
+		String answer = currentQuestion(quiz).getAnswer();
+		for (int id : OPTIONS) {
+			Button button = (Button) quiz.findViewById(id);
+			if (button.getTag().toString().equals(answer) == right) {
+				return button;
+			}
+		}
+		throw new AssertionError("no such option");
 	}
 
 	public static Dialog dialog() {

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quavilia.trainingacademy.db.DatabaseHandler;
 import com.quavilia.trainingacademy.ui.AboutAcademy;
 import com.quavilia.trainingacademy.ui.AboutActivity;
 import com.quavilia.trainingacademy.ui.CourseListActivity;
@@ -32,12 +31,6 @@ public class MenuTest {
 		AppHost.prepare();
 	}
 
-	private static void loadBundledTopics() {
-		DatabaseHandler databaseHandler = new DatabaseHandler(RuntimeEnvironment.getApplication());
-		databaseHandler.prepareData(databaseHandler.getWritableDatabase());
-		databaseHandler.close();
-	}
-
 	@Test
 	public void aboutShowsTheImagesAndTheFeatureRows() throws Exception {
 		AboutAcademy menu = AppHost.start(AboutAcademy.class);
@@ -55,7 +48,7 @@ public class MenuTest {
 
 	@Test
 	public void choosingACourseKeepsItAndOpensTheMenu() throws Exception {
-		loadBundledTopics();
+		AppHost.loadBundledTopics();
 		CourseListActivity courses = AppHost.start(CourseListActivity.class);
 		GridView grid = (GridView) courses.findViewById(R.id.gridViewCourseList);
 		assertEquals(2, grid.getAdapter().getCount());
@@ -68,7 +61,7 @@ public class MenuTest {
 
 	@Test
 	public void backOnTheFirstScreensAsksBeforeLeaving() throws Exception {
-		loadBundledTopics();
+		AppHost.loadBundledTopics();
 		for (Class<? extends Activity> screen : new Class[] { RegistrationActivity.class, CourseListActivity.class }) {
 			Activity activity = AppHost.start(screen);
 			activity.onBackPressed();

@@ -236,7 +236,7 @@ public class ServerJobsTest {
 		assertEquals(16 + 12, new TopicService().getAllTopicAndLevel(context).size());
 	}
 
-	/** Takes the first mock topic's test, answering the first option each time, and submits. */
+	/** Takes the first mock topic's test, answering every question wrong, and submits. */
 	private TakeTestActivity takeTest() throws Exception {
 		TestHomeActivity home = AppHost.start(TestHomeActivity.class);
 		AppHost.click(home, R.id.btnTest);
@@ -245,7 +245,7 @@ public class ServerJobsTest {
 		TakeTestActivity test = (TakeTestActivity) AppHost.next(topics);
 		int questions = ((Utility) test.getApplication()).getCurrentTopic().getQuestionAndAnswers().size();
 		for (int i = 0; i < questions; i++) {
-			AppHost.click(test, R.id.option1);
+			AppHost.click(AppHost.option(test, false));
 		}
 		AppHost.idleFor(2500);
 		AppHost.clickInDialog(R.id.btnSubmit);
