@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.AdapterView;
 
+import com.quavilia.playknowlib.service.RegistrationService;
 import com.quavilia.trainingacademy.db.DatabaseHandler;
 import com.quavilia.trainingacademy.model.QuestionAndAnswer;
 import com.quavilia.trainingacademy.model.Topic;
@@ -20,6 +21,7 @@ import com.quavilia.trainingacademy.service.UserService;
 import com.quavilia.trainingacademy.utility.UserAlreadyExistException;
 import com.quavilia.trainingacademy.utility.Utility;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import server.TrainingServer;
 
 /**
  * Plays the device's part for the tests: media for the app's sounds, background tasks run as
@@ -46,6 +50,19 @@ public final class AppHost {
 	public static void prepare() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Starts the server stand-in on a free port and points the app at it. */
+	public static TrainingServer startServer() throws IOException {
+		TrainingServer server = new TrainingServer(0);
+		server.start();
+		System.setProperty(RegistrationService.SERVER_PROPERTY, server.getBaseUrl());
+		return server;
+	}
+
+	public static void stopServer(TrainingServer server) {
+		System.clearProperty(RegistrationService.SERVER_PROPERTY);
+		server.stop();
 	}
 
 	/** Loads the bundled topics as the start screen does. */

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.quavilia.playknowlib.service.RegistrationService;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.service.TopicService;
 import com.quavilia.trainingacademy.service.UserService;
@@ -60,15 +59,12 @@ public class ServerJobsTest {
 	public void setUp() throws Exception {
 		AppHost.prepare();
 		context = RuntimeEnvironment.getApplication();
-		server = new TrainingServer(0);
-		server.start();
-		System.setProperty(RegistrationService.SERVER_PROPERTY, server.getBaseUrl());
+		server = AppHost.startServer();
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty(RegistrationService.SERVER_PROPERTY);
-		server.stop();
+		AppHost.stopServer(server);
 	}
 
 	private static void type(Activity activity, int id, String text) {

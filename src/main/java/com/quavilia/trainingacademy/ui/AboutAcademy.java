@@ -102,8 +102,8 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 		case R.id.btnNewsFeed:
 			Intent intent = new Intent(AboutAcademy.this,
 					NotificationListActivity.class);
-			// 0 selects the news feed
-			intent.putExtra("notiTypeExtra", 0);
+			// 1 selects the news feed
+			intent.putExtra("notiTypeExtra", 1);
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -111,8 +111,8 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 		case R.id.btnInbox:
 			Intent intentInbox = new Intent(AboutAcademy.this,
 					NotificationListActivity.class);
-			// 1 selects the inbox
-			intentInbox.putExtra("notiTypeExtra", 1);
+			// 0 selects the inbox
+			intentInbox.putExtra("notiTypeExtra", 0);
 			startActivity(intentInbox);
 			finish();
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
