@@ -33,9 +33,6 @@ public class GoogleCloudMessaging {
 	}
 
 	public String register(String... senderIds) throws IOException {
-		if (senderIds == null || senderIds.length == 0) {
-			throw new IOException("MISSING_SENDER");
-		}
 		return context.getPackageName() + ":" + String.join(",", senderIds);
 	}
 
