@@ -1,6 +1,7 @@
 package com.quavilia.trainingacademy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,19 @@ public class ServerJobsTest {
 		assertTrue(AppHost.prefs().getBoolean("prefFlag", false));
 		// the whole catalogue beside the bundled topics
 		assertEquals(16 + 12, new TopicService().getAllTopicAndLevel(context).size());
+	}
+
+	@Test
+	public void aFirstDownloadThatStoresNothingIsTriedAgainAtTheNextStart() throws Exception {
+		registerAndConfirm();
+		// the bundled course, for which the server has no topics
+		AppHost.prefs().edit().putLong("courseId", 991).commit();
+		Activity splash = AppHost.start(SplashScreen.class);
+		AppHost.idleFor(TrainingAcademyConstants.SPLASH_SCREEN_TIME);
+
+		assertTrue(AppHost.next(splash) instanceof TestHomeActivity);
+		assertEquals("Topics not Available", ShadowToast.getTextOfLatestToast());
+		assertFalse(AppHost.prefs().getBoolean("prefFlag", false));
 	}
 
 	/** Takes the first mock topic's test, answering every question wrong, and submits. */

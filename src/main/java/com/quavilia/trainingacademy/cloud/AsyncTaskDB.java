@@ -46,7 +46,7 @@ public class AsyncTaskDB extends AsyncTask<String, String, String> {
 			DataHandler dataHandler = new DataHandler(mContext);
 			dataHandler.prepareData();
 		} catch (Exception e) {
-
+			return e.toString();
 		}
 		return null;
 	}
@@ -54,9 +54,13 @@ public class AsyncTaskDB extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 
-		// The home screen is opened and the preference flag set even when doInBackground caught an
-		// exception.
+		// The home screen is opened either way; a failed preparation is reported and leaves the
+		// preference flag unset, so the first download is tried again.
 		gotToHomeScreen();
+		if (result != null) {
+			Toast.makeText( mContext, mContext.getResources().getString(R.string.toast_topics_not_available), Toast.LENGTH_LONG).show();
+			return;
+		}
 		Toast.makeText( mContext, mContext.getResources().getString(R.string.toast_topic_updated), Toast.LENGTH_LONG).show();
 		// Records under "prefFlag" that the first data preparation has finished; commit writes it
 		// synchronously.

@@ -72,11 +72,16 @@ public class CheckAvailableTopicsAsyncTask extends AsyncTask<String, String, Str
 			mConnection = new Connection("https://api.training.example/data/checkupdates",
 					Connection.REQUEST_TYPE_POST);
 		} catch (TimeoutException e) {
-			// A toast from doInBackground runs off the UI thread; after this catch mConnection
-			// stays null, so the post call below throws.
-			Toast.makeText( mActivity,
-					mActivity.getResources().getString(
-							R.string.server_timeout_exception), 1).show();
+			Connection.response = "";
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText( mActivity,
+							mActivity.getResources().getString(
+									R.string.server_timeout_exception), 1).show();
+				}
+			});
+			return null;
 		}
 		mConnection.prepareDataAndPostRequest("Availabletopics",
 				availableTopics);

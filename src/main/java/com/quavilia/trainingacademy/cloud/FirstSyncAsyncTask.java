@@ -41,15 +41,22 @@ public class FirstSyncAsyncTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... arg0) {
 		try {
-			// On timeout mConnection stays null and the post call below throws a
-			// NullPointerException on the background thread.
+			// On timeout nothing is posted; the toast goes to the UI thread and the empty response
+			// parses as a failure.
 			mConnection = new Connection("https://api.training.example/data/firstsync",
 					Connection.REQUEST_TYPE_POST);
 		} catch (TimeoutException e) {
-			Toast.makeText(
-					mActivity,
-					mActivity.getResources().getString(
-							R.string.server_timeout_exception), 1).show();
+			Connection.response = "";
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(
+							mActivity,
+							mActivity.getResources().getString(
+									R.string.server_timeout_exception), 1).show();
+				}
+			});
+			return null;
 		}
 		mConnection.prepareDataAndPostRequest();
 		return null;

@@ -60,14 +60,21 @@ public class GetAllNewTopicAsyncTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		String availableTopics = getAvailableTopics();
 		try {
-			// If the constructor times out, mConnection is null and the post below fails.
+			// If the constructor times out, nothing is posted and the empty response stores nothing.
 			mConnection = new Connection("https://api.training.example/data/Getallnewtopics",
 					Connection.REQUEST_TYPE_POST);
 		} catch (TimeoutException e) {
-			Toast.makeText(
-					mActivity,
-					mActivity.getResources().getString(
-							R.string.server_timeout_exception), 1).show();
+			Connection.response = "";
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(
+							mActivity,
+							mActivity.getResources().getString(
+									R.string.server_timeout_exception), 1).show();
+				}
+			});
+			return null;
 		}
 		mConnection.prepareDataAndPostRequest("Availabletopics",
 				availableTopics);

@@ -68,14 +68,21 @@ public class GetNewTopicsListAsyncTask extends AsyncTask<String, String, String>
 
 		String availableTopics = getAvailableTopics();
 		try {
-			// Timeout leaves mConnection null, so the following post call throws.
+			// On a timeout nothing is posted and the empty response parses as no topics.
 			mConnection = new Connection("https://api.training.example/data/Getnewtopicslist",
 					Connection.REQUEST_TYPE_POST);
 		} catch (TimeoutException e) {
-			Toast.makeText(
-					mActivity,
-					mActivity.getResources().getString(
-							R.string.server_timeout_exception), 1).show();
+			Connection.response = "";
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(
+							mActivity,
+							mActivity.getResources().getString(
+									R.string.server_timeout_exception), 1).show();
+				}
+			});
+			return null;
 		}
 		mConnection.prepareDataAndPostRequest("Availabletopics",
 				availableTopics);

@@ -54,9 +54,16 @@ public class GetSelectedTopicsAsyncTask extends AsyncTask<String, String, String
 			mConnection = new Connection("https://quiz-backend.example/data/Getselectedtopics",
 					Connection.REQUEST_TYPE_POST);
 		} catch (TimeoutException e) {
-			Toast.makeText(mActivity,
-					mActivity.getResources().getString(R.string.server_timeout_exception),
-					Toast.LENGTH_LONG).show();
+			Connection.response = "";
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mActivity,
+							mActivity.getResources().getString(R.string.server_timeout_exception),
+							Toast.LENGTH_LONG).show();
+				}
+			});
+			return null;
 		}
 		mConnection.prepareDataAndPostRequest("Requestedtopics", getUserScore);
 		return null;

@@ -44,9 +44,16 @@ public class PostScoreAsyncTask extends AsyncTask<String, Void, String> {
 			mConnection = new Connection("https://quiz-backend.example/TestScore/RegisterScore",
 					Connection.REQUEST_TYPE_POST);
 		} catch (TimeoutException e) {
-			Toast.makeText(mActivity,
-					mActivity.getResources().getString(R.string.server_timeout_exception),
-					Toast.LENGTH_LONG).show();
+			Connection.response = "";
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mActivity,
+							mActivity.getResources().getString(R.string.server_timeout_exception),
+							Toast.LENGTH_LONG).show();
+				}
+			});
+			return null;
 		}
 		mConnection.prepareDataAndPostRequest("userscore", getUserScore);
 		return null;

@@ -74,8 +74,10 @@ public class GCMRegisterationAsyncTask extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String regId) {
 
 		mProgressDialog.dismiss();
-		// Runs even if registration failed, so a null id may be stored under "regId".
-		storeRegistrationId(regId);
+		// A failed registration leaves regId null; nothing is stored then.
+		if (regId != null) {
+			storeRegistrationId(regId);
+		}
 	}
 
 	private void storeRegistrationId(String regId) {
