@@ -3,6 +3,7 @@ package com.quavilia.trainingacademy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -11,12 +12,16 @@ import com.quavilia.trainingacademy.model.QuestionAndAnswer;
 import com.quavilia.trainingacademy.model.Result;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.model.User;
+import com.quavilia.trainingacademy.model.UserProgress;
 import com.quavilia.trainingacademy.service.ResultService;
 import com.quavilia.trainingacademy.service.ScoreService;
+import com.quavilia.trainingacademy.service.TopicLevelService;
 import com.quavilia.trainingacademy.service.TopicService;
 import com.quavilia.trainingacademy.service.UserProgressService;
+import com.quavilia.trainingacademy.utility.NoTopicLevelExistException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,5 +135,54 @@ public class LearningRulesTest {
 		assertEquals("Skipped", results.get(2).getUserAnswer());
 		assertEquals(1, new ScoreService().getScore(results).getScoredMarks());
 		assertEquals(3, new ScoreService().getScore(results).getTotalMarks());
+	}
+
+	@Test
+	public void onlyATopicWithLevelsHasAHighestLevel() throws Throwable {
+		TopicLevelService levels = new TopicLevelService();
+		assertEquals(4, levels.getMaxLevelByTopic(context, ratios(1)).getCurrentLevel().getId());
+		Topic unknown = new Topic();
+		unknown.setId(4242);
+		unknown.setName("Unknown");
+		try {
+			levels.getMaxLevelByTopic(context, unknown);
+			fail("a topic without levels has no highest level");
+		} catch (NoTopicLevelExistException expected) {
+		}
+		try {
+			levels.getMaxLevelByTopicName(context, unknown);
+			fail("a topic name without levels has no highest level");
+		} catch (NoTopicLevelExistException expected) {
+		}
+	}
+
+	@Test
+	public void progressOfAllUsersOnATopicGivesEachUsersLevelAndOwnScore() throws Throwable {
+		User ravi = AppHost.addUser("Ravi");
+		UserProgressService progress = new UserProgressService();
+		ScoreService scoreService = new ScoreService();
+		progress.add(context, user, results(ratios(1), 3));
+		scoreService.add(context, user, results(ratios(1), 3));
+		progress.add(context, ravi, results(ratios(1), 2));
+		scoreService.add(context, ravi, results(ratios(1), 2));
+		progress.add(context, ravi, results(ratios(2), 2));
+
+		HashMap<String, UserProgress> byUser = new HashMap<String, UserProgress>();
+		for (UserProgress userProgress : progress.getUserProgressByTopic(context, ratios(1))) {
+			byUser.put(userProgress.getUser().getName(), userProgress);
+		}
+		assertEquals(2, byUser.size());
+		assertEquals("Ratios", byUser.get("Ravi").getTopic().getName());
+		assertEquals(2, byUser.get("Ravi").getTopic().getCurrentLevel().getId());
+		assertEquals(1, byUser.get("Asha").getTopic().getCurrentLevel().getId());
+		assertEquals(Level.getLevel(1), byUser.get("Asha").getTopic().getCurrentLevel().getName());
+
+		byUser.clear();
+		for (UserProgress userProgress : progress.getUserProgressByTopicWithScore(context, ratios(1))) {
+			assertEquals(null, byUser.put(userProgress.getUser().getName(), userProgress));
+		}
+		assertEquals(2, byUser.size());
+		assertEquals(3, byUser.get("Asha").getUserScore().getScoredMarks());
+		assertEquals(2, byUser.get("Ravi").getUserScore().getScoredMarks());
 	}
 }

@@ -3,9 +3,11 @@ package com.quavilia.trainingacademy;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.quavilia.trainingacademy.db.DatabaseHandler;
 import com.quavilia.trainingacademy.model.Course;
 import com.quavilia.trainingacademy.model.Level;
 import com.quavilia.trainingacademy.model.QuestionAndAnswer;
@@ -70,5 +72,27 @@ public class TopicStoreTest {
 		assertEquals("right 0", first.getAnswer());
 		// the answer is stored as the first of four options
 		assertEquals(Arrays.asList("right 0", "wrong a", "wrong b", "wrong c"), first.getOptions());
+	}
+
+	@Test
+	public void anUpgradeKeepsTheTopicsWhenTheOldTopicLevelsCannotBeRead() {
+		Context context = RuntimeEnvironment.getApplication();
+		ArrayList<Topic> topics = new ArrayList<Topic>();
+		topics.add(topicAtLevel(1, "2+2 = ?"));
+		new TopicService().addBulk(context, topics);
+		// an older database: no sync or course table, and topic levels without their names
+		SQLiteDatabase db = new DatabaseHandler(context).getWritableDatabase();
+		db.execSQL("drop table syncserver");
+		db.execSQL("drop table course");
+		db.execSQL("drop table topiclevel");
+		db.execSQL("create table topiclevel (topicId INTEGER, levelId INTEGER)");
+		db.execSQL("insert into topiclevel values (12, 1)");
+		db.setVersion(6);
+		db.close();
+
+		new DatabaseHandler(context).getWritableDatabase().close();
+		ArrayList<Topic> kept = new TopicService().getAllTopic(context);
+		assertEquals(1, kept.size());
+		assertEquals("Algebra", kept.get(0).getName());
 	}
 }

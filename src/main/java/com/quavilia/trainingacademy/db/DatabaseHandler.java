@@ -329,14 +329,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Log.e("Json For Notification", generateJsonForNotification);
 
         try {
-            // The topic-level read sits in its own try block. If no topic level exists,
-            // generateJsonForTopicLevel stays null and the parse further down ends up in its own
-            // catch, while the topics and notifications are still restored.
+            // The topic-level read sits in its own try block. If the topic levels can't be read,
+            // an empty array stands in for them, so none is restored while the topics and
+            // notifications still are.
             topicLevelList = topicLevelService.getAll(db);
             generateJsonForTopicLevel = generateJsonForTopicLevel(topicLevelList);
             Log.e("Json For TopicLevel", generateJsonForTopicLevel);
         } catch (NoTopicLevelExistException e) {
             e.printStackTrace();
+            generateJsonForTopicLevel = new JSONArray().toString();
         }
 
         // The rows are turned into JSON above and parsed back here, so each restored Topic has

@@ -131,7 +131,7 @@ public class TopicLevelDBService {
 	}
 
 	/**
-	 * Leaves db and the cursor open so the caller keeps control of the connection.
+	 * Leaves db open so the caller keeps control of the connection.
 	 */
 	public ArrayList<Topic> getAll(SQLiteDatabase db) throws NoTopicLevelExistException {
 		ArrayList<Topic> topicList = new ArrayList<Topic>();
@@ -157,6 +157,7 @@ public class TopicLevelDBService {
 					topicList.add(topic);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			return topicList;
 		} catch (Exception e) {
 			NoTopicLevelExistException noTopicLevel = new NoTopicLevelExistException(
@@ -290,9 +291,9 @@ public class TopicLevelDBService {
 			SQLiteDatabase db = dbHandler.getWritableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
-			// An aggregate query with no GROUP BY always yields one row, even when no row matches,
-			// so count is 1 then and no exception is thrown.
-			if (cursor.moveToFirst()) {
+			// An aggregate query with no GROUP BY always yields one row, of nulls when no row
+			// matches; that row is not counted, so the not-exist exception is thrown.
+			if (cursor.moveToFirst() && !cursor.isNull(0)) {
 				do {
 					count++;
 					Level level = new Level();
@@ -330,7 +331,8 @@ public class TopicLevelDBService {
 			SQLiteDatabase db = dbHandler.getWritableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, new String[] { topic.getName() });
 
-			if (cursor.moveToFirst()) {
+			// The aggregate row is all nulls when no row matches, and is not counted then.
+			if (cursor.moveToFirst() && !cursor.isNull(0)) {
 				do {
 					count++;
 					Level level = new Level();
@@ -382,16 +384,16 @@ public class TopicLevelDBService {
 			statement.bindString(5, Float.toString(topic.getCurrentLevel().getTimeDuration()));
 			statement.executeInsert();
 			statement.clearBindings();
+			db.setTransactionSuccessful();
 		} catch (Exception ex) {
 			throw new BulkQAInsertException(27,
 					" Error While inserting bulk QA");
 		} finally {
-			// The transaction is marked successful in finally, so it is also committed when a bind
-			// or insert threw.
-			db.setTransactionSuccessful();
+			// Committed only when the insert went through; closed either way.
 			db.endTransaction();
+			statement.close();
+			db.close(); // Closing database connection
 		}
-		db.close(); // Closing database connection
 		return topic;
 
 	}

@@ -161,9 +161,10 @@ public class UserProgressDBService {
 		try {
 			ArrayList<UserProgress> userProgressArrayList = new ArrayList<UserProgress>();
 			dbHandler = new DatabaseHandler(context);
-			// Joins UserProgress, user and topiclevel by position for all users of one topic.
-			String selectQuery = "SELECT  UTP.topicId, UTP.userId, USR.Name, TPL.Name, TPL.levelname FROM  UserProgress UTP, user USR, topiclevel TPL  Where  UTP.topicId = "
-					+ topic.getId() + " AND  TPL.topicId =  UTP.topicId AND  TPL.levelId =  UTP.userId =  USR.userId";
+			// Joins each user's progress on one topic to the user and to the topic level that the
+			// levels completed name.
+			String selectQuery = "SELECT  UTP.topicId, UTP.userId, TPL.levelId, USR.Name, TPL.Name, TPL.levelname FROM  UserProgress UTP, user USR, topiclevel TPL  Where  UTP.topicId = "
+					+ topic.getId() + " AND  TPL.topicId =  UTP.topicId AND  TPL.levelId =  UTP.LevelsCompleted AND  UTP.userId =  USR.userId";
 			SQLiteDatabase db = dbHandler.getWritableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -174,8 +175,8 @@ public class UserProgressDBService {
 					Topic topic1 = new Topic();
 					topic1.setId(cursor.getInt(0));
 					Level level = new Level();
-					// Cursor indexes follow the select list: 0 topicId, 1 userId, then names from
-					// 2 onward.
+					// Cursor indexes follow the select list: 0 topicId, 1 userId, 2 levelId, then
+					// names from 3 onward.
 					level.setId(cursor.getInt(2));
 					topic1.setCurrentLevel(level);
 					User user = new User();
@@ -209,10 +210,10 @@ public class UserProgressDBService {
 			dbHandler = new DatabaseHandler(context);
 			// Joins in score rows for the topic and its current level, read at indexes 6 to 8 as
 			// scored marks, attempts and total marks.
-			String selectQuery = "SELECT  UTP.topicId, UTP.userId,, USR.Name, TPL.Name, TPL.levelname, TS.userscore, TS.attempts, TS.maxscore FROM  UserProgress UTP, user USR, topiclevel TPL, score TS  WHERE  UTP.topicId = "
+			String selectQuery = "SELECT  UTP.topicId, UTP.userId, TPL.levelId, USR.Name, TPL.Name, TPL.levelname, TS.userscore, TS.attempts, TS.maxscore FROM  UserProgress UTP, user USR, topiclevel TPL, score TS  WHERE  UTP.topicId = "
 					+ topic.getId()
-					+ " AND  TPL.topicId =  UTP.topicId AND  TPL.levelId =  UTP.userId =  USR.userId AND  TS.topicId = "
-					+ topic.getId() + " AND  TS.levelId = " + topic.getCurrentLevel().getId();
+					+ " AND  TPL.topicId =  UTP.topicId AND  TPL.levelId =  UTP.LevelsCompleted AND  UTP.userId =  USR.userId AND  TS.topicId = "
+					+ topic.getId() + " AND  TS.levelId = " + topic.getCurrentLevel().getId() + " AND  TS.userId =  UTP.userId";
 
 			SQLiteDatabase db = dbHandler.getWritableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
