@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quavilia.trainingacademy.db.DatabaseHandler;
+import com.quavilia.trainingacademy.db.QuestionAndAnswerDBService;
 import com.quavilia.trainingacademy.model.Course;
 import com.quavilia.trainingacademy.model.Level;
 import com.quavilia.trainingacademy.model.QuestionAndAnswer;
@@ -72,6 +73,30 @@ public class TopicStoreTest {
 		assertEquals("right 0", first.getAnswer());
 		// the answer is stored as the first of four options
 		assertEquals(Arrays.asList("right 0", "wrong a", "wrong b", "wrong c"), first.getOptions());
+		assertEquals(3, new QuestionAndAnswerDBService().getAll(context).get(0).getQuestionAndAnswers().size());
+	}
+
+	@Test
+	public void aBatchThatFailsPartwayStoresNoneOfItsRows() {
+		Context context = RuntimeEnvironment.getApplication();
+		TopicService topicService = new TopicService();
+		// the second question has only two options
+		Topic algebra = topicAtLevel(1, "2+2 = ?", "3+3 = ?");
+		algebra.getQuestionAndAnswers().get(1).getOptions().remove(2);
+		Topic geometry = topicAtLevel(1, "5+5 = ?");
+		geometry.setId(13);
+		geometry.setName("Geometry");
+		// a topic without a type
+		Topic untyped = topicAtLevel(1, "6+6 = ?");
+		untyped.setId(14);
+		untyped.setName("Probability");
+		untyped.setTopicType(null);
+		topicService.addBulk(context, new ArrayList<Topic>(Arrays.asList(algebra)));
+		topicService.addBulk(context, new ArrayList<Topic>(Arrays.asList(geometry, untyped)));
+
+		assertEquals(1, topicService.getAllTopic(context).size());
+		ArrayList<Topic> stored = topicService.getAllTopicAndLevel(context);
+		assertEquals(0, topicService.fillTopicWithQuestions(context, stored.get(0)).getQuestionAndAnswers().size());
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class CourseDBService   {
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.close();
+				db.close();
 				return true;
 			}
 			cursor.close();

@@ -114,8 +114,8 @@ public class NotificationDBService {
 
 
     /**
-     * Reads only the first four columns, so file name, title and course are left unset; the cursor
-     * and database are not closed here.
+     * Reads only the first four columns, so file name, title and course are left unset; the
+     * database is not closed here.
      */
     public ArrayList<TrainingAcademyNotification> getAll(SQLiteDatabase db) {
         ArrayList<TrainingAcademyNotification> notificationList = new ArrayList<TrainingAcademyNotification>();
@@ -132,6 +132,7 @@ public class NotificationDBService {
                     notificationList.add(notification);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,10 +221,9 @@ public class NotificationDBService {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(topicName)});
         if (cursor != null) {
 
-            // On a match the method returns before db.close, so the database stays open on that
-            // path.
             if (cursor.getCount() > 0) {
                 cursor.close();
+                db.close();
                 return true;
             }
             cursor.close();

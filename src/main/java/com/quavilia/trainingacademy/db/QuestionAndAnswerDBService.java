@@ -210,14 +210,14 @@ public class QuestionAndAnswerDBService {
 					
 
 				} while (cursor.moveToNext());
+				// The one topic holding every question read is the list's only entry.
+				oTopicList.add(topic);
 			}
 		
 			topic.setQuestionAndAnswers(questionAndAnswers);
 
 			cursor.close();
 			db.close();
-			// Returns oTopicList, which is never filled, so the result is always an empty list;
-			// the questions read go only into the local topic.
 			topicList=oTopicList;
 		}
 		catch(Exception e){}
@@ -341,6 +341,7 @@ public class QuestionAndAnswerDBService {
 				statement.clearBindings();
 				
 			}
+			db.setTransactionSuccessful();
 			}
 			catch(Exception e)
 			{
@@ -348,14 +349,13 @@ public class QuestionAndAnswerDBService {
 													, " Error While inserting bulk QA");
 			}
 			finally {
-				// Runs even after an exception, so the rows inserted before the failure are
-				// committed, not rolled back.
-				db.setTransactionSuccessful();
+				// Only a batch with every row inserted is committed; a failure rolls it back. The
+				// statement and database are closed either way.
 				db.endTransaction();
+				statement.close();
+				db.close();
 			}
 
-		// Skipped when the exception is rethrown, so on failure the database stays open.
-		db.close();
 		return collection;
 	}
 

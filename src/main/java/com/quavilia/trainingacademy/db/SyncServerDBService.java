@@ -202,7 +202,7 @@ public class SyncServerDBService {
 			if(cursor.getCount()>0)
 			{
 				cursor.close();
-				// Returns before the close below, so a true result leaves the database open.
+				db.close();
 				return true;
 			}
 			else

@@ -153,6 +153,7 @@ public class TopicDBService {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();
+                db.close();
                 return true;
             }
             cursor.close();
@@ -213,6 +214,7 @@ public class TopicDBService {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
 
 
         } catch (Exception e) {
@@ -374,6 +376,7 @@ public class TopicDBService {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();
+                db.close();
                 return true;
             }
             cursor.close();
@@ -425,15 +428,17 @@ public class TopicDBService {
                     statement.clearBindings();
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e("Exception", String.valueOf(e));
-            // Any failure in the batch becomes BulkTopicInsertException with code 26.
+            // Any failure in the batch becomes BulkTopicInsertException with code 26, and the
+            // batch is rolled back.
             throw new BulkTopicInsertException(26, " Error While inserting bulk topic");
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
+            statement.close();
+            db.close();
         }
-        db.close();
         return createdtopics;
 
 
@@ -451,6 +456,7 @@ public class TopicDBService {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();
+                db.close();
                 return true;
             }
             cursor.close();
