@@ -2,10 +2,10 @@ package com.quavilia.trainingacademy.model;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
- * Builds users from text where records are split by the characters of "[USER]", each one a
- * delimiter on its own, and fields by ",".
+ * Builds users from text where records are split by the whole marker "[USER]" and fields by ",".
  */
 public class UserModelBuilder {
 	
@@ -28,22 +28,15 @@ public class UserModelBuilder {
 	}
 
 	public void buildModels() {
-		// StringTokenizer treats each of '[', 'U', 'S', 'E', 'R' and ']' as a separate delimiter,
-		// so those letters inside names also split the text.
-		StringTokenizer st = new StringTokenizer(getModelContent(),USER_SET_DELIMITER);
-		String token;
-		int tokenCount = 0;
-		
-		while(st.hasMoreTokens())
+		// The marker is matched as a whole, so its letters inside names don't split the text;
+		// every non-empty record builds a user.
+		for(String token : getModelContent().split(Pattern.quote(USER_SET_DELIMITER)))
 		{
-			// every token is consumed; only the first one builds a user
-			token = st.nextToken();
-			if(tokenCount==0)
+			if(token.length()>0)
 			{
 				user = buildModel(token);
 				users.add(user);
 			}
-			tokenCount++;
 		}	
 	}
 	

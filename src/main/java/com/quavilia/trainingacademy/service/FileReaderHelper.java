@@ -67,6 +67,7 @@ public class FileReaderHelper
 					break;
 				textRead+=textRead1;
 			}
+			bufferedReader.close();
 
 		}catch(FileNotFoundException e)
 		{
@@ -96,6 +97,7 @@ public class FileReaderHelper
 					break;
 				dataRead+=dataRead1;
 			}
+			bufferedReader.close();
 		}catch(FileNotFoundException e)
 		{
 			NoQuestionDataFileException nqdfe=new NoQuestionDataFileException("16"," FILE 'rightchoice.txt' TO LOAD QUESTION DOES NOT EXIST IN RIGHTCHOICE FOLDER,");
@@ -123,6 +125,7 @@ public class FileReaderHelper
 					break;
 				dataRead+=dataRead1;
 			}
+			bufferedReader.close();
 
 		}catch(FileNotFoundException e)
 		{

@@ -128,10 +128,10 @@ public class GCMNotificationIntentService extends IntentService {
 					Log.e("newtopic", String.valueOf(keyValue));
 				}
 
-				// Log.e rejects a null message, so a title still null here (when no known key
-				// matched) throws before the notification is sent.
-				Log.e(TAG_KEY_TITLE,notificationTitleName);
-				Log.e("File",notificationFileName);
+				// Log.e rejects a null message, and the title and file are still null here when no
+				// known key matched, so both are logged as text.
+				Log.e(TAG_KEY_TITLE,String.valueOf(notificationTitleName));
+				Log.e("File",String.valueOf(notificationFileName));
 				sendNotification(notificationTitleName, msg, keyValue);
 				Log.e(TAG, TAG_RECEIVED + extras.toString());
 			}

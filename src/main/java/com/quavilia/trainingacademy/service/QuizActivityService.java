@@ -174,7 +174,9 @@ public class QuizActivityService {
 
 	}
 	public void showQuestionAtIndex(int index){
+		testActivity.setResult("");
 		currentQuestion = currentTopic.getQuestionAtIndex(index);
+		resetOptionBackgroundColor();
 		setDataToView(currentTopic, currentQuestion);
 	}
 

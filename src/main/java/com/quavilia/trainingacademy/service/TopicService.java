@@ -178,9 +178,9 @@ public class TopicService {
 			}
 
 		} catch (Exception e) {
-			// Log.e rejects a null message, so an exception without a message would throw again
-			// from inside this handler.
-			Log.e(" TOPIC SERVICE : OTHER EXCEPTION ", e.getMessage());
+			// Log.e rejects a null message, so the exception is logged as text, which is never
+			// null.
+			Log.e(" TOPIC SERVICE : OTHER EXCEPTION ", String.valueOf(e));
 			e.printStackTrace();
 		}
 	}

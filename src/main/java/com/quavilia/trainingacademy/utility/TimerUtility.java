@@ -17,6 +17,8 @@ import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.service.LevelService;
 import com.quavilia.trainingacademy.ui.TimerInterface;
 
+import java.io.IOException;
+
 /**
  * Timer utility is used to play music and show timer for selected topic
  * 
@@ -364,7 +366,9 @@ public class TimerUtility {
 	}
 
 	/**
-	 * Keeps the timer object so restart can run it again. stop() drops it instead.
+	 * Keeps the timer object so restart can run it again. stop() drops it instead. The stopped
+	 * players are prepared again and the stages made playable again, so that restart, which counts
+	 * from the start, plays each stage's music anew.
 	 */
 	public void pause() {
 		if (countDownTimer != null) {
@@ -373,6 +377,16 @@ public class TimerUtility {
 		startingTempoMusic.stop();
 		fewMileToGoMusic.stop();
 		lastMileMusic.stop();
+		try {
+			startingTempoMusic.prepare();
+			fewMileToGoMusic.prepare();
+			lastMileMusic.prepare();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		initialMusicNotPlayed = true;
+		fewMileMusicNotPlayed = true;
+		lastMileMusicNotPlayed = true;
 	}
 
 	public void stop() {
@@ -383,6 +397,10 @@ public class TimerUtility {
 		startingTempoMusic.stop();
 		fewMileToGoMusic.stop();
 		lastMileMusic.stop();
+		// The timer is done with: its players are released.
+		startingTempoMusic.release();
+		fewMileToGoMusic.release();
+		lastMileMusic.release();
 	}
 
 }
