@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import com.quavilia.trainingacademy.ui.TestHomeActivity;
 import com.quavilia.trainingacademy.utility.Utility;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Practice, timed tests, review, scores and sharing on the bundled topics, for a user that the
@@ -126,6 +131,15 @@ public class LearningJobsTest {
 		AppHost.click(AppHost.option(practice, true));
 		AppHost.click(practice, R.id.btnNext);
 		AppHost.click(AppHost.option(practice, true));
+		// time away from the screen while it asks to finish counts for nothing
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		host.callActivityOnPause(practice);
+		host.callActivityOnStop(practice);
+		AppHost.idleFor(60000);
+		host.callActivityOnRestart(practice);
+		host.callActivityOnStart(practice);
+		host.callActivityOnResume(practice);
+		AppHost.idleFor(60000);
 
 		AppHost.clickInDialog(R.id.btnNextLevel);
 		Dialog score = AppHost.dialog();
@@ -194,6 +208,40 @@ public class LearningJobsTest {
 		AppHost.clickInDialog(R.id.btnPlayAgain);
 		TakeTestActivity again = (TakeTestActivity) AppHost.next(next);
 		assertEquals("Level 2", ((TextView) again.findViewById(R.id.label_level)).getText().toString());
+	}
+
+	@Test
+	public void theTestScreenIsReportedResumedAndPausedAsItGoes() throws Exception {
+		final ArrayList<String> events = new ArrayList<String>();
+		((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+				events.add("resumed");
+			}
+
+			public void onActivityPaused(Activity activity) {
+				events.add("paused");
+			}
+
+			public void onActivityStopped(Activity activity) {
+				events.add("stopped");
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+		TakeTestActivity test = openTest(0);
+		assertEquals("resumed", events.get(events.size() - 1));
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(test);
+		assertEquals("paused", events.get(events.size() - 1));
 	}
 
 	@Test

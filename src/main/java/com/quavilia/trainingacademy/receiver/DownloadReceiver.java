@@ -115,6 +115,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 								+ reasoForDownloadFailure);
 					}
 				}
+				mCursor.close();
 
 			} else
 				Log.e(TAG, CURSOR_VALUE);

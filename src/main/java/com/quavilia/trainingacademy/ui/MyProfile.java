@@ -103,11 +103,10 @@ public class MyProfile extends Activity implements View.OnClickListener {
         // Plays the button sound of specified view
         PlayKnowMusic.getInstance().playButtonSound();
 
-        // Length is taken before trimming, so surrounding spaces count toward the ten characters
-        // and "98765 4321" also passes; only the exact length is checked, not that the characters
-        // are digits.
+        // Length is taken after trimming, as the number is sent; "98765 4321" still passes, since
+        // only the exact length is checked, not that the characters are digits.
         final int phoneLength = editTextPhoneNo.getText().toString()
-                .length();
+                .trim().length();
         // Checks run phone first, then email, then connectivity, and only the first failure is
         // shown as a toast.
         if (phoneLength == 10) {

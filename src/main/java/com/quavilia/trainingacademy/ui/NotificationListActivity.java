@@ -51,6 +51,11 @@ import java.util.Collections;
 public class NotificationListActivity extends Activity {
 	public static final String NOTIFICATION_TYPE_EXTRA = "notiTypeExtra";
 	private static final String UNKNOWN_FILE_SIZE = "UnKnown";
+	/**
+	 * Milliseconds the size request may wait, for connecting and again for the reply, so the
+	 * dialog opens without hanging on a stalled network.
+	 */
+	private static final int FILE_SIZE_TIMEOUT = 2000;
 	private static final String FILE_FROM_LOCAL = "File Size form Local";
 	private static final String FILE_FROM_SERVER = "File Size form Server";
 	private static final String TOAST_BEGINING = "Please Install ";
@@ -298,7 +303,8 @@ public class NotificationListActivity extends Activity {
 
 	/**
 	 * The size is requested on the calling thread, which is the UI thread when the dialog opens,
-	 * so the dialog waits for the HEAD request.
+	 * so the dialog waits for the HEAD request, at most FILE_SIZE_TIMEOUT for connecting and as
+	 * long again for the reply.
 	 */
 	private void getFileSizeFromUrl() {
 		try {
@@ -347,6 +353,8 @@ public class NotificationListActivity extends Activity {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(FILE_SIZE_TIMEOUT);
+			conn.setReadTimeout(FILE_SIZE_TIMEOUT);
 			conn.setRequestMethod("HEAD");
 			conn.getInputStream();
 			return conn.getContentLength();
@@ -565,11 +573,11 @@ public class NotificationListActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 
 			// Dismiss the old dialog before showDescription creates a new one, so two copies never
-			// stack.
+			// stack. Before any dialog was opened here there is no notification to show.
 			if (dialogClose != null) {
 				dialogClose.dismiss();
+				showDescription(notification);
 			}
-			showDescription(notification);
 		}
 
 	};

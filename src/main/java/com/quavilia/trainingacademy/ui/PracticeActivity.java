@@ -203,15 +203,22 @@ public class PracticeActivity extends QuizActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		mChronometer.start();
+		// Resumes from the time shown when it stopped; behind the completion dialog it stays
+		// stopped until Stay is pressed.
+		if (confirmDialog == null || !confirmDialog.isShowing()) {
+			mChronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
+			mChronometer.start();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// The chronometer is stopped whenever the activity leaves the foreground and restarted in
-		// onStart.
-		mChronometer.stop();
+		// onStart; behind the completion dialog it is stopped already.
+		if (confirmDialog == null || !confirmDialog.isShowing()) {
+			stopTimer();
+		}
 	}
 
 	@Override

@@ -353,7 +353,7 @@ public class QuizActivity extends Activity implements OnClickListener {
 		// by enable/disableNextButton.
 		setButtonClickableState(false);
 		// One Handler is reused across calls. The runnable field is replaced each time, but a
-		// runnable posted earlier still stays queued.
+		// runnable posted earlier still stays queued; the latest is removed at onDestroy.
 		if (handler == null) {
 			handler = new Handler();
 		}
@@ -368,6 +368,15 @@ public class QuizActivity extends Activity implements OnClickListener {
 			}
 		};
 		handler.postDelayed(runnable, delayTime);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A completion still queued does not run for a screen that is gone.
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
 	}
 
 	/**

@@ -176,9 +176,8 @@ public class ReviewScreen
 		intent.putExtra(KEY_INDEX, index);
 		activity.setSelectedQuestionIndex(index);
 		
-		// Dismissing here does not remove the timer runnable, so it keeps reposting until the time
-		// falls below the threshold, when closeDialog removes it.
-		reviewDialog.dismiss();
+		// closeDialog also removes the timer runnable, so it stops reposting.
+		closeDialog();
 			
 	}
 	
@@ -187,7 +186,7 @@ public class ReviewScreen
 		
 		if (reviewDialog.isShowing())
 		{
-			reviewDialog.dismiss();
+			closeDialog();
 			
 		}
 	}

@@ -174,8 +174,8 @@ public class ScoreDialog {
 			labelTotalScore.setVisibility(View.GONE);
 		} else {
 			try {
-				// If either lookup throws, the field stays null and the getLevelsCompleted
-				// comparison below fails with a NullPointerException.
+				// If either lookup finds nothing, the field stays null and the Next Level check
+				// below is skipped.
 				maxLevelTopic = topicLevelService.getMaxLevelByTopic(activity, topic);
 			} catch (NoTopicLevelExistException e) {
 				e.printStackTrace();
@@ -196,7 +196,8 @@ public class ScoreDialog {
 			}
 			// Once the levels completed equal the id of the highest level, Next Level stays hidden
 			// even when this level was cleared.
-			if (userTopicProgress.getLevelsCompleted() == maxLevelTopic.getCurrentLevel().getId()) {
+			if (userTopicProgress != null && maxLevelTopic != null
+					&& userTopicProgress.getLevelsCompleted() == maxLevelTopic.getCurrentLevel().getId()) {
 				btnNextLevel.setVisibility(View.GONE);
 			}
 

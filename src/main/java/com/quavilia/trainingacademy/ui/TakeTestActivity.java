@@ -252,12 +252,12 @@ public class TakeTestActivity extends QuizActivity implements OnClickListener, T
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		super.onPause();
+		super.onResume();
 	}
 
 	@Override

@@ -130,30 +130,34 @@ public class TopicGridViewAdapter extends ArrayAdapter<Topic> implements
 		}
 
 		try {
-			// If no level row exists, maxLevelTopic keeps the value from the previous row or stays
-			// null; a null value throws at setTopicLevels.
 			maxLevelTopic = topicLevelService.getMaxLevelByTopic(context, topic);
 		} catch (NoTopicLevelExistException e) {
 
 			e.printStackTrace();
+			// No level row: no level stars and no cup for this row.
+			maxLevelTopic = null;
 		}
 
 		try {
-			// If no progress row exists, userTopicProgress stays null and the dereference below
-			// throws.
 			userTopicProgress = userProgressService
 					.getUserProgressByUserAndTopic(context, user, topic);
 		} catch (NoUserProgressException e) {
 
 			e.printStackTrace();
 		}
+		// No progress row yet counts as no level completed.
+		if (userTopicProgress == null) {
+			userTopicProgress = new Topic();
+		}
 
-		setTopicLevels(maxLevelTopic);
+		if (maxLevelTopic != null) {
+			setTopicLevels(maxLevelTopic);
+		}
 
 		setLevelCompleted(userTopicProgress);
 		// The cup is shown when the completed level count equals the highest level id for the
 		// topic.
-		if (userTopicProgress.getLevelsCompleted() == maxLevelTopic
+		if (maxLevelTopic != null && userTopicProgress.getLevelsCompleted() == maxLevelTopic
 				.getCurrentLevel().getId()) {
 			holder.btnCup.setVisibility(View.VISIBLE);
 		}

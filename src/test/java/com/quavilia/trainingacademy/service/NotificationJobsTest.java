@@ -148,6 +148,10 @@ public class NotificationJobsTest {
 		long size = new File("stubs/server/uploads/notes.txt").length();
 		Activity inbox = AppHost.start(NotificationListActivity.class,
 				tap(push("resource", "Read chapter two", "Algebra notes", "notes.txt")));
+		// a download finishing before any notification is opened here leaves the list as it is
+		context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		AppHost.idle();
+		assertNull(AppHost.dialog());
 		AppHost.clickRow(grid(inbox), 0);
 		assertEquals("notes.txt\n" + size + " bytes", text(R.id.txtFileName));
 
