@@ -19,6 +19,7 @@ import com.quavilia.trainingacademy.service.TopicLevelService;
 import com.quavilia.trainingacademy.service.TopicService;
 import com.quavilia.trainingacademy.ui.DownloadTopicActivity;
 import com.quavilia.trainingacademy.utility.NoTopicLevelExistException;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
@@ -78,7 +79,7 @@ public class CheckAvailableTopicsAsyncTask extends AsyncTask<String, String, Str
 				public void run() {
 					Toast.makeText( mActivity,
 							mActivity.getResources().getString(
-									R.string.server_timeout_exception), 1).show();
+									R.string.server_timeout_exception), Toast.LENGTH_LONG).show();
 				}
 			});
 			return null;
@@ -150,7 +151,7 @@ public class CheckAvailableTopicsAsyncTask extends AsyncTask<String, String, Str
 				topicObj.put("TopicName", "NA");
 				topicObj.put("TopicType", "NA");
 				// Adding course detail to json array
-				topicObj.put("CourseId", mSharedPreferences.getLong("courseId", 1L));
+				topicObj.put("CourseId", mSharedPreferences.getLong("courseId", TrainingAcademyConstants.DEFAULT_COURSE_ID));
 				topicObj.put("CourseName", "NA");
 				topicObj.put("maxLevelid",
 						String.valueOf(0));

@@ -71,7 +71,7 @@ public class GetAllNewTopicAsyncTask extends AsyncTask<String, String, String> {
 					Toast.makeText(
 							mActivity,
 							mActivity.getResources().getString(
-									R.string.server_timeout_exception), 1).show();
+									R.string.server_timeout_exception), Toast.LENGTH_LONG).show();
 				}
 			});
 			return null;

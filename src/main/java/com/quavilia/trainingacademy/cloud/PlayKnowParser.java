@@ -11,6 +11,7 @@ import com.quavilia.trainingacademy.model.Course;
 import com.quavilia.trainingacademy.model.Level;
 import com.quavilia.trainingacademy.model.QuestionAndAnswer;
 import com.quavilia.trainingacademy.model.Topic;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.Utility;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class PlayKnowParser {
 				Topic topic = getTopicForSelective(innerObj);
 				// getTopicForSelective returns null if any key is missing, so getCourse() throws
 				// here for such an entry.
-				if (topic.getCourse().getCourseId() == mSharedPreferences.getLong("courseId", 1)) {
+				if (topic.getCourse().getCourseId() == mSharedPreferences.getLong("courseId", TrainingAcademyConstants.DEFAULT_COURSE_ID)) {
 					topicList.add(topic);
 				}
 			}
@@ -169,7 +170,7 @@ public class PlayKnowParser {
 					tempTopic.setQuestionAndAnswers(questionAndAnswerList);
 					// The course filter runs after the questions are parsed, so a malformed
 					// question fails the whole parse even for a course that would be skipped.
-					if (tempTopic.getCourse().getCourseId() == mSharedPreferences.getLong("courseId", 1)) {
+					if (tempTopic.getCourse().getCourseId() == mSharedPreferences.getLong("courseId", TrainingAcademyConstants.DEFAULT_COURSE_ID)) {
 						topicList.add(tempTopic);
 					}
 				}

@@ -118,7 +118,7 @@ public class ConfirmOtpAsyncTask extends AsyncTask<String, Void, String> {
 				if (mSharedPreferences.getBoolean("auto_check_for_new_topics", false)) {
 
 					// With no connection, only a warning is shown and the activity stays open.
-					if (Utility.getConnectivityStatus(mActivity) != 0) {
+					if (Utility.getConnectivityStatus(mActivity) != Utility.TYPE_NOT_CONNECTED) {
 						new CheckAvailableTopicsAsyncTask(mActivity, mActivity).execute();
 					} else {
 
@@ -141,7 +141,7 @@ public class ConfirmOtpAsyncTask extends AsyncTask<String, Void, String> {
 	private void moveToNextScreen() {
 
 		// More than one course leads to the course list; one or none goes to AboutAcademy.
-		if (mCourseService.getAvailableCourseCount(mActivity) > 1) {
+		if (mCourseService.getAvailableCourseCount(mActivity) > TrainingAcademyConstants.MINIMUM_COURSE_COUNT_VALUE) {
 
 			mActivity.startActivity(new Intent(mActivity, CourseListActivity.class));
 			mActivity.finish();
