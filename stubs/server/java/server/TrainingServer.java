@@ -171,7 +171,7 @@ public class TrainingServer {
 					case "/Users/Update" -> update(form);
 					case "/Feedbacks/Register" -> feedback(form);
 					case "/TestScore/RegisterScore" -> registerScore(form);
-					case "/data/firstsync" -> formatF(levels(l -> true));
+					case "/data/firstsync" -> topicsWithLevels(levels(l -> true));
 					case "/data/Getselectedtopics" -> selected(form);
 					default -> newTopics(path, form);
 				};
@@ -303,7 +303,7 @@ public class TrainingServer {
 					: new JSONObject().put("Flag", "true").put("Msg", fresh.size() + " new levels available");
 		}
 		if (path.equals("/data/Getallnewtopics")) {
-			return formatF(fresh);
+			return topicsWithLevels(fresh);
 		}
 		JSONArray flat = new JSONArray();
 		for (Level l : fresh) {
@@ -331,7 +331,7 @@ public class TrainingServer {
 				wanted.add(id(r.opt("TopicId")) + "|" + id(r.opt("LevelId")));
 			}
 		}
-		return formatF(levels(l -> wanted.contains(id(l.topic().opt("TopicId")) + "|" + id(l.level().opt("LevelId")))));
+		return topicsWithLevels(levels(l -> wanted.contains(id(l.topic().opt("TopicId")) + "|" + id(l.level().opt("LevelId")))));
 	}
 
 	/** The catalogue's levels that pass the filter, sorted by topic id then level id. */
@@ -351,8 +351,8 @@ public class TrainingServer {
 		return out;
 	}
 
-	/** Format F: topics with their levels and questions, grouped per topic. */
-	private static JSONObject formatF(List<Level> levels) throws JSONException {
+	/** Topics with their levels and questions, grouped per topic. */
+	private static JSONObject topicsWithLevels(List<Level> levels) throws JSONException {
 		JSONArray cloud = new JSONArray();
 		JSONObject source = null;
 		JSONArray current = null;

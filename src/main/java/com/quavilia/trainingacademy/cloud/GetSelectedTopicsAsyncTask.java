@@ -49,7 +49,7 @@ public class GetSelectedTopicsAsyncTask extends AsyncTask<String, String, String
 	
 	@Override
 	protected String doInBackground(String... params) {
-		String getUserScore = getSelectedTopics();
+		String selectedTopics = getSelectedTopics();
 		try {
 			mConnection = new Connection("https://quiz-backend.example/data/Getselectedtopics",
 					Connection.REQUEST_TYPE_POST);
@@ -65,7 +65,7 @@ public class GetSelectedTopicsAsyncTask extends AsyncTask<String, String, String
 			});
 			return null;
 		}
-		mConnection.prepareDataAndPostRequest("Requestedtopics", getUserScore);
+		mConnection.prepareDataAndPostRequest("Requestedtopics", selectedTopics);
 		return null;
 	}
 	

@@ -39,7 +39,7 @@ public class PostScoreAsyncTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		// Gets the payload before connecting, then sends it as the "userscore" form field.
-		String getUserScore = mSyncServer.getDataToServer();
+		String userScore = mSyncServer.getDataToServer();
 		try {
 			mConnection = new Connection("https://quiz-backend.example/TestScore/RegisterScore",
 					Connection.REQUEST_TYPE_POST);
@@ -55,7 +55,7 @@ public class PostScoreAsyncTask extends AsyncTask<String, Void, String> {
 			});
 			return null;
 		}
-		mConnection.prepareDataAndPostRequest("userscore", getUserScore);
+		mConnection.prepareDataAndPostRequest("userscore", userScore);
 		return null;
 	}
 	

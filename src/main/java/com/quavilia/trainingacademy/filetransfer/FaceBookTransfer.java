@@ -49,7 +49,7 @@ public class FaceBookTransfer extends TransportChannel {
 
 		// A package is set only if an installed handler's package name contains both "facebook"
 		// and "gmail"; otherwise every matching handler stays in the chooser.
-		packageToSet = getBlueToothPackageName(sendIntent);
+		packageToSet = getFacebookGmailPackageName(sendIntent);
 
 		/* Restrict the chooser to the matched package when one was found */
 		if (packageToSet.length() > 1) {
@@ -58,7 +58,7 @@ public class FaceBookTransfer extends TransportChannel {
 		activity.startActivity(Intent.createChooser(sendIntent, INTENT_TITLE));
 	}
 
-	private String getBlueToothPackageName(Intent sendIntent) {
+	private String getFacebookGmailPackageName(Intent sendIntent) {
 		appsList = activity.getPackageManager().queryIntentActivities(sendIntent,
 				0);
 		/* should set package name */

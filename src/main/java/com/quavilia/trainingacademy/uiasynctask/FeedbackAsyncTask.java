@@ -51,9 +51,7 @@ public class FeedbackAsyncTask extends AsyncTask<String, Void, String> {
 		data.put("message", userMessage);
 
 		String url = "https://training-api.example/Feedbacks/Register";
-		String result = registrationService.sendPostRequest(url, data);
-
-		return result;
+		return registrationService.sendPostRequest(url, data);
 	}
 
 	@Override

@@ -64,9 +64,7 @@ public class UpdateAsyncTask extends AsyncTask<String, Void, String> {
 		userPhoneNo = params[2];
 
 		String url = "https://training-api.example/Users/Update";
-		String result = registrationService.sendPostRequest(url, data);
-
-		return result;
+		return registrationService.sendPostRequest(url, data);
 	}
 
 	@Override
