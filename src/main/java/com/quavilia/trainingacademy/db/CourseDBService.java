@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quavilia.trainingacademy.model.Course;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.utility.CourseAlreadyExistException;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoCourseExistException;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class CourseDBService   {
 		} catch (Exception e) {
 			
 			NoCourseExistException noCourse = new NoCourseExistException(
-					31,
+					ExceptionList.ID_NO_COURSE_EXIST_EXCEPTION,
 					" NO COURSE EXIST");
 			throw noCourse;
 		}
@@ -91,7 +92,7 @@ public class CourseDBService   {
 			} else {
 				
 				CourseAlreadyExistException te = new CourseAlreadyExistException(
-						30,
+						ExceptionList.ID_COURSE_ALREADY_EXIST_EXCEPTION,
 						"COURSE ALREADY EXIST EXCEPTION");
 				
 				throw te;
@@ -141,7 +142,7 @@ public class CourseDBService   {
 			} else {
 				
 				CourseAlreadyExistException te = new CourseAlreadyExistException(
-						30,
+						ExceptionList.ID_COURSE_ALREADY_EXIST_EXCEPTION,
 						"COURSE ALREADY EXIST EXCEPTION");
 				
 				throw te;
@@ -183,7 +184,7 @@ public class CourseDBService   {
 		} catch (Exception e) {
 			
 			NoCourseExistException noCourse = new NoCourseExistException(
-					31,
+					ExceptionList.ID_NO_COURSE_EXIST_EXCEPTION,
 					" NO COURSE EXIST");
 			throw noCourse;
 		}
@@ -205,7 +206,7 @@ public class CourseDBService   {
 			} else {
 				
 				CourseAlreadyExistException te = new CourseAlreadyExistException(
-						30,
+						ExceptionList.ID_COURSE_ALREADY_EXIST_EXCEPTION,
 						"COURSE ALREADY EXIST EXCEPTION");
 				
 				throw te;

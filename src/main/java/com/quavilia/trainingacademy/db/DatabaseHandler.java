@@ -19,6 +19,7 @@ import com.quavilia.trainingacademy.service.LevelService;
 import com.quavilia.trainingacademy.service.TopicLevelService;
 import com.quavilia.trainingacademy.service.TopicService;
 import com.quavilia.trainingacademy.utility.CourseAlreadyExistException;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.GeneralRightChoiceException;
 import com.quavilia.trainingacademy.utility.NoQuestionDataFileException;
 import com.quavilia.trainingacademy.utility.NoTopicLevelExistException;
@@ -442,7 +443,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // Every re-inserted topic is assigned to the course id kept in the default shared
                 // preferences. The fallback is 1, which is the id insertCourseToDb gives to the
                 // first entry of courseArray.
-                course.setCourseId(sharedPreferences.getLong(COURSE_ID, 1));
+                course.setCourseId(sharedPreferences.getLong(COURSE_ID, TrainingAcademyConstants.DEFAULT_COURSE_ID));
                 topic.setCourse(course);
                 try {
                     topicService.add(db, topic);
@@ -457,7 +458,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             for (TrainingAcademyNotification notification : generateNewNotificationList) {
                 Course course = new Course();
-                course.setCourseId(sharedPreferences.getLong(COURSE_ID, 1));
+                course.setCourseId(sharedPreferences.getLong(COURSE_ID, TrainingAcademyConstants.DEFAULT_COURSE_ID));
                 notification.setCourse(course);
                 notificationDBService.add(db, notification);
             }
@@ -554,7 +555,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Log.e("CREATE STATEMENT", tableName);
             db.execSQL(tableName);
         } catch (Exception e) {
-            TableCreationException tce = new TableCreationException(0, "User Table Creation exception");
+            TableCreationException tce = new TableCreationException(ExceptionList.ID_USER_TABLE_CREATION_EXCEPTION, "User Table Creation exception");
             throw tce;
         }
     }

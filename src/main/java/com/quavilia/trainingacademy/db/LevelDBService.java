@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quavilia.trainingacademy.model.Level;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.LevelAlreadyExistException;
 import com.quavilia.trainingacademy.utility.NoLevelExistException;
 
@@ -31,7 +32,7 @@ public class LevelDBService {
             // every failure surfaces as LevelAlreadyExistException.
             long levelID = db.insert("level", null, values);
             if (levelID == -1) {
-                LevelAlreadyExistException le = new LevelAlreadyExistException(3, "LEVEL ALREADY EXIST EXCEPTION");
+                LevelAlreadyExistException le = new LevelAlreadyExistException(ExceptionList.ID_LEVEL_ALREADY_EXIST_EXCEPTION, "LEVEL ALREADY EXIST EXCEPTION");
                 throw le;
             } else {
                 // Row ids are longs; the cast keeps only the low 32 bits.
@@ -57,7 +58,7 @@ public class LevelDBService {
             values.put("levelname", level.getName());
             long levelID = db.insert("level", null, values);
             if (levelID == -1) {
-                LevelAlreadyExistException le = new LevelAlreadyExistException(3, "LEVEL ALREADY EXIST EXCEPTION");
+                LevelAlreadyExistException le = new LevelAlreadyExistException(ExceptionList.ID_LEVEL_ALREADY_EXIST_EXCEPTION, "LEVEL ALREADY EXIST EXCEPTION");
                 throw le;
             } else {
                 level.setId((int) levelID);
@@ -107,7 +108,7 @@ public class LevelDBService {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            NoLevelExistException nolevel = new NoLevelExistException(4, " NO LEVEL EXIST");
+            NoLevelExistException nolevel = new NoLevelExistException(ExceptionList.ID_NO_LEVEL_EXIST_EXCEPTION, " NO LEVEL EXIST");
             throw nolevel;
         }
         return levelList;

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.quavilia.trainingacademy.model.RightChoiceLog;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoLogExistException;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class LogDBService {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            NoLogExistException nolog = new NoLogExistException(18, " NO LOG EXIST");
+            NoLogExistException nolog = new NoLogExistException(ExceptionList.ID_NO_LOG_EXIST_EXCEPTION, " NO LOG EXIST");
             throw nolog;
         }
         return rightChoiceLogList;
@@ -126,7 +127,7 @@ public class LogDBService {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            NoLogExistException nolog = new NoLogExistException(18, " NO LOG EXIST");
+            NoLogExistException nolog = new NoLogExistException(ExceptionList.ID_NO_LOG_EXIST_EXCEPTION, " NO LOG EXIST");
             throw nolog;
         }
         return rightChoiceLogList;
@@ -156,7 +157,7 @@ public class LogDBService {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            NoLogExistException nolog = new NoLogExistException(18, " NO LOG EXIST");
+            NoLogExistException nolog = new NoLogExistException(ExceptionList.ID_NO_LOG_EXIST_EXCEPTION, " NO LOG EXIST");
             throw nolog;
         }
         return rightChoiceLogList;

@@ -11,6 +11,7 @@ import com.quavilia.trainingacademy.model.Level;
 import com.quavilia.trainingacademy.model.QuestionAndAnswer;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.utility.BulkQAInsertException;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 
 import java.util.ArrayList;
 
@@ -345,7 +346,7 @@ public class QuestionAndAnswerDBService {
 			}
 			catch(Exception e)
 			{
-				throw new BulkQAInsertException(27
+				throw new BulkQAInsertException(ExceptionList.ID_BULK_QA_INSERTION_EXCEPTION
 													, " Error While inserting bulk QA");
 			}
 			finally {

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quavilia.trainingacademy.model.Result;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.model.User;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoResultExistException;
 import com.quavilia.trainingacademy.utility.ResultAddingException;
 
@@ -48,7 +49,7 @@ public class ResultDBService {
 			// SQLite insert returns -1 on failure; that case is turned into a checked exception so
 			// the caller cannot mistake it for success.
 			if(db.insert("testresults",null,values)==-1)
-				throw new ResultAddingException(6, "RESULT ADDING EXCEPTION");
+				throw new ResultAddingException(ExceptionList.ID_RESULT_ADDING_EXCEPTION, "RESULT ADDING EXCEPTION");
 			else
 				resultAdded = true;
 		
@@ -120,7 +121,7 @@ public boolean addAll(Context cx,User oUser,ArrayList<Result> results) throws Re
 		catch(Exception e){
 			// Any failure, including a query error, is reported as missing results; an empty match
 			// returns an empty list instead.
-			NoResultExistException noResult = new NoResultExistException(7
+			NoResultExistException noResult = new NoResultExistException(ExceptionList.ID_NO_RESULT_EXIST_EXCEPTION
 					, " NO RESULT EXIST");
 			throw noResult;
 		}

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quavilia.trainingacademy.model.Score;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.model.User;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoScoreExistException;
 import com.quavilia.trainingacademy.utility.ScoreAddingException;
 
@@ -40,7 +41,7 @@ public class ScoreDBService {
 		SQLiteDatabase db = dbHandler.getWritableDatabase();
 		try{
 			if(db.insert("score",null,values)==-1)
-				throw new ScoreAddingException(11, "SCORE ADDING EXCEPTION");
+				throw new ScoreAddingException(ExceptionList.ID_SCORE_ADDING_EXCEPTION, "SCORE ADDING EXCEPTION");
 			else
 				scoreAdded = true;
 		
@@ -96,7 +97,7 @@ public class ScoreDBService {
 				return oScore;
 		}
 		catch(Exception e){
-			NoScoreExistException noScore = new NoScoreExistException(12
+			NoScoreExistException noScore = new NoScoreExistException(ExceptionList.ID_NO_SCORE_EXIST_EXCEPTION
 					, " NO SCORE EXIST");
 			throw noScore;
 		}
@@ -144,7 +145,7 @@ public class ScoreDBService {
 				return oScore;
 		}
 		catch(Exception e){
-			NoScoreExistException noScore = new NoScoreExistException(12
+			NoScoreExistException noScore = new NoScoreExistException(ExceptionList.ID_NO_SCORE_EXIST_EXCEPTION
 					, " NO SCORE EXIST");
 			throw noScore;
 		}

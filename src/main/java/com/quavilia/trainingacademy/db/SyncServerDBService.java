@@ -13,6 +13,7 @@ import com.quavilia.trainingacademy.model.SyncServer;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.model.User;
 import com.quavilia.trainingacademy.service.ScoreService;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoSyncDataExistException;
 import com.quavilia.trainingacademy.utility.SyncDataAddingException;
 
@@ -56,7 +57,7 @@ public class SyncServerDBService {
 			long syncId=db.insert("syncserver", null, contentValues);
 			if(syncId==-1)
 			{
-				throw new SyncDataAddingException(28,"SYNC DATA ADDING EXCEPTION");
+				throw new SyncDataAddingException(ExceptionList.ID_SYNC_DATA_ADDING_EXCEPTION,"SYNC DATA ADDING EXCEPTION");
 			}
 			else
 			{
@@ -150,7 +151,7 @@ public class SyncServerDBService {
 		}
 		catch (Exception e) 
 		{
-			NoSyncDataExistException noSyncData=new NoSyncDataExistException(29," NO SYNC DATA EXIST");
+			NoSyncDataExistException noSyncData=new NoSyncDataExistException(ExceptionList.ID_NO_SYNC_DATA_EXIST_EXCEPTION," NO SYNC DATA EXIST");
 			throw noSyncData;
 		}
 		Log.e("Sync Server List Size", String.valueOf(syncServerList.size()));
@@ -168,7 +169,7 @@ public class SyncServerDBService {
 		int syncId=db.update("syncserver", contentValues,"syncID"+UPDATE_QUESTION_QUERY, new String[] {String.valueOf(oSyncServer.getId())});
 		if(syncId==-1)
 		{
-			NoSyncDataExistException noSyncDataExistException=new NoSyncDataExistException(29," NO SYNC DATA EXIST");
+			NoSyncDataExistException noSyncDataExistException=new NoSyncDataExistException(ExceptionList.ID_NO_SYNC_DATA_EXIST_EXCEPTION," NO SYNC DATA EXIST");
 			throw noSyncDataExistException;
 		}
 		else

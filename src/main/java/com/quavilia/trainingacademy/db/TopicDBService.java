@@ -12,8 +12,10 @@ import android.util.Log;
 import com.quavilia.trainingacademy.model.Course;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.utility.BulkTopicInsertException;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoTopicExistException;
 import com.quavilia.trainingacademy.utility.TopicAlreadyExistException;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
 import java.util.ArrayList;
 
@@ -42,7 +44,7 @@ public class TopicDBService {
             // reported as an existing topic.
             long topicID = db.insert("topic", null, values);
             if (topicID == -1) {
-                TopicAlreadyExistException ue = new TopicAlreadyExistException(1, "TOPIC ALREADY EXIST EXCEPTION");
+                TopicAlreadyExistException ue = new TopicAlreadyExistException(ExceptionList.ID_TOPIC_ALREADY_EXIST_EXCEPTION, "TOPIC ALREADY EXIST EXCEPTION");
                 throw ue;
             }
             // The new row id replaces the caller's id. It is narrowed to int, so ids beyond the
@@ -72,7 +74,7 @@ public class TopicDBService {
 
             long topicID = db.insert("topic", null, values);
             if (topicID == -1) {
-                TopicAlreadyExistException ue = new TopicAlreadyExistException(1, "TOPIC ALREADY EXIST EXCEPTION");
+                TopicAlreadyExistException ue = new TopicAlreadyExistException(ExceptionList.ID_TOPIC_ALREADY_EXIST_EXCEPTION, "TOPIC ALREADY EXIST EXCEPTION");
                 throw ue;
             }
             topic.setId((int) topicID);
@@ -112,7 +114,7 @@ public class TopicDBService {
             db.close();
 
         } catch (Exception e) {
-            NoTopicExistException notopic = new NoTopicExistException(2, " NO TOPIC EXIST");
+            NoTopicExistException notopic = new NoTopicExistException(ExceptionList.ID_NO_TOPIC_EXIST_EXCEPTION, " NO TOPIC EXIST");
             throw notopic;
 
         }
@@ -186,7 +188,7 @@ public class TopicDBService {
             db.close();
 
         } catch (Exception e) {
-            NoTopicExistException notopic = new NoTopicExistException(2, " NO TOPIC EXIST");
+            NoTopicExistException notopic = new NoTopicExistException(ExceptionList.ID_NO_TOPIC_EXIST_EXCEPTION, " NO TOPIC EXIST");
             throw notopic;
 
         }
@@ -220,7 +222,7 @@ public class TopicDBService {
         } catch (Exception e) {
 
 
-            NoTopicExistException notopic = new NoTopicExistException(2, " NO TOPIC EXIST");
+            NoTopicExistException notopic = new NoTopicExistException(ExceptionList.ID_NO_TOPIC_EXIST_EXCEPTION, " NO TOPIC EXIST");
             throw notopic;
 
 
@@ -239,7 +241,7 @@ public class TopicDBService {
         try {
             dbHandler = new DatabaseHandler(mContext);
             String selectQuery = "SELECT  * FROM " + "topic" + " WHERE " + "topicId" + "<99991"
-                    + " AND " + "courseId" + "=" + mPreferences.getLong("courseId", 1L);
+                    + " AND " + "courseId" + "=" + mPreferences.getLong("courseId", TrainingAcademyConstants.DEFAULT_COURSE_ID);
             Log.e("GetAllTopicQuery", selectQuery);
             SQLiteDatabase db = dbHandler.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
@@ -262,7 +264,7 @@ public class TopicDBService {
             db.close();
 
         } catch (Exception e) {
-            NoTopicExistException notopic = new NoTopicExistException(2, " NO TOPIC EXIST");
+            NoTopicExistException notopic = new NoTopicExistException(ExceptionList.ID_NO_TOPIC_EXIST_EXCEPTION, " NO TOPIC EXIST");
             throw notopic;
         }
         return topicList;
@@ -433,7 +435,7 @@ public class TopicDBService {
             Log.e("Exception", String.valueOf(e));
             // Any failure in the batch becomes BulkTopicInsertException with code 26, and the
             // batch is rolled back.
-            throw new BulkTopicInsertException(26, " Error While inserting bulk topic");
+            throw new BulkTopicInsertException(ExceptionList.ID_BULK_TOPIC_INSERTION_EXCEPTION, " Error While inserting bulk topic");
         } finally {
             db.endTransaction();
             statement.close();

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.quavilia.trainingacademy.model.Level;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.utility.BulkQAInsertException;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoTopicLevelExistException;
 import com.quavilia.trainingacademy.utility.TopicLevelAlreadyExistException;
 
@@ -49,7 +50,7 @@ public class TopicLevelDBService {
 
 			if (db.insert("topiclevel", null, values) == -1) {
 				TopicLevelAlreadyExistException le = new TopicLevelAlreadyExistException(
-						5, "TOPIC LEVEL ALREADY EXIST EXCEPTION TOPIC ID"
+						ExceptionList.ID_TOPIC_LEVEL_ALREADY_EXIST_EXCEPTION, "TOPIC LEVEL ALREADY EXIST EXCEPTION TOPIC ID"
 								+ topic.getId() + " LEVEL  " + topic.getCurrentLevel().getId());
 				throw le;
 			}
@@ -78,7 +79,7 @@ public class TopicLevelDBService {
 
 			if (db.insert("topiclevel", null, values) == -1) {
 				TopicLevelAlreadyExistException le = new TopicLevelAlreadyExistException(
-						5, "TOPIC LEVEL ALREADY EXIST EXCEPTION TOPIC ID"
+						ExceptionList.ID_TOPIC_LEVEL_ALREADY_EXIST_EXCEPTION, "TOPIC LEVEL ALREADY EXIST EXCEPTION TOPIC ID"
 								+ topic.getId() + " LEVEL  " + topic.getCurrentLevel().getId());
 				throw le;
 			}
@@ -125,7 +126,7 @@ public class TopicLevelDBService {
 			return topicList;
 		} catch (Exception e) {
 			NoTopicLevelExistException noTopicLevel = new NoTopicLevelExistException(
-					8, " NO TOPIC LEVEL EXIST");
+					ExceptionList.ID_NO_TOPIC_LEVEL_EXIST_EXCEPTION, " NO TOPIC LEVEL EXIST");
 			throw noTopicLevel;
 		}
 	}
@@ -161,7 +162,7 @@ public class TopicLevelDBService {
 			return topicList;
 		} catch (Exception e) {
 			NoTopicLevelExistException noTopicLevel = new NoTopicLevelExistException(
-					8, " NO TOPIC LEVEL EXIST");
+					ExceptionList.ID_NO_TOPIC_LEVEL_EXIST_EXCEPTION, " NO TOPIC LEVEL EXIST");
 			throw noTopicLevel;
 		}
 	}
@@ -199,7 +200,7 @@ public class TopicLevelDBService {
 		}
 
 		if (count == 0) {
-			throw new NoTopicLevelExistException(8, " NO TOPIC LEVEL EXIST");
+			throw new NoTopicLevelExistException(ExceptionList.ID_NO_TOPIC_LEVEL_EXIST_EXCEPTION, " NO TOPIC LEVEL EXIST");
 		}
 		return newTopic;
 	}
@@ -237,7 +238,7 @@ public class TopicLevelDBService {
 		}
 
 		if (count == 0) {
-			throw new NoTopicLevelExistException(8, " NO TOPIC LEVEL EXIST");
+			throw new NoTopicLevelExistException(ExceptionList.ID_NO_TOPIC_LEVEL_EXIST_EXCEPTION, " NO TOPIC LEVEL EXIST");
 		}
 		return newTopic;
 	}
@@ -271,7 +272,7 @@ public class TopicLevelDBService {
 		}
 
 		if (count == 0) {
-			throw new NoTopicLevelExistException(8, " NO TOPIC LEVEL EXIST");
+			throw new NoTopicLevelExistException(ExceptionList.ID_NO_TOPIC_LEVEL_EXIST_EXCEPTION, " NO TOPIC LEVEL EXIST");
 		}
 		return newTopic;
 	}
@@ -313,7 +314,7 @@ public class TopicLevelDBService {
 		}
 
 		if (count == 0) {
-			throw new NoTopicLevelExistException(8, " NO TOPIC LEVEL EXIST");
+			throw new NoTopicLevelExistException(ExceptionList.ID_NO_TOPIC_LEVEL_EXIST_EXCEPTION, " NO TOPIC LEVEL EXIST");
 		}
 		return newTopic;
 	}
@@ -350,7 +351,7 @@ public class TopicLevelDBService {
 		}
 
 		if (count == 0) {
-			throw new NoTopicLevelExistException(8, " NO TOPIC LEVEL EXIST");
+			throw new NoTopicLevelExistException(ExceptionList.ID_NO_TOPIC_LEVEL_EXIST_EXCEPTION, " NO TOPIC LEVEL EXIST");
 		}
 		return newTopic;
 	}
@@ -386,7 +387,7 @@ public class TopicLevelDBService {
 			statement.clearBindings();
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			throw new BulkQAInsertException(27,
+			throw new BulkQAInsertException(ExceptionList.ID_BULK_QA_INSERTION_EXCEPTION,
 					" Error While inserting bulk QA");
 		} finally {
 			// Committed only when the insert went through; closed either way.

@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quavilia.trainingacademy.model.User;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoUserExistException;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.UserAlreadyExistException;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ public class UserDBService {
 			values.put("SuperUser", user.getSuperUser());
 			long userID = db.insert("user", null, values);
 			if (userID == -1) {
-				throw new UserAlreadyExistException(9, "USER ALREADY EXIST EXCEPTION");
+				throw new UserAlreadyExistException(ExceptionList.ID_USER_ALREADY_EXIST_EXCEPTION, "USER ALREADY EXIST EXCEPTION");
 			}
 			user.setId(userID);
 		} finally {
@@ -70,11 +72,11 @@ public class UserDBService {
 	}
 
 	public ArrayList<User> getAllRegularUser(Context context) throws NoUserExistException {
-		return getUsers(context, "SuperUser =?", new String[] { String.valueOf(0) });
+		return getUsers(context, "SuperUser =?", new String[] { String.valueOf(TrainingAcademyConstants.USER) });
 	}
 
 	public ArrayList<User> getAllSuperUser(Context context) throws NoUserExistException {
-		return getUsers(context, "SuperUser =?", new String[] { String.valueOf(1) });
+		return getUsers(context, "SuperUser =?", new String[] { String.valueOf(TrainingAcademyConstants.SUPER_USER) });
 	}
 
 	public ArrayList<User> getSuperUsers(Context context) throws NoUserExistException {
@@ -119,7 +121,7 @@ public class UserDBService {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			throw new NoUserExistException(10, " NO USER EXIST");
+			throw new NoUserExistException(ExceptionList.ID_NO_USER_EXIST_EXCEPTION, " NO USER EXIST");
 		}
 		return userList;
 	}

@@ -10,6 +10,7 @@ import com.quavilia.trainingacademy.model.Score;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.model.User;
 import com.quavilia.trainingacademy.model.UserProgress;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoUserProgressException;
 import com.quavilia.trainingacademy.utility.UserProgressAddingException;
 
@@ -56,7 +57,7 @@ public class UserProgressDBService {
 
 			if (db.insert("UserProgress", null, values) == -1) {
 				UserProgressAddingException se = new UserProgressAddingException(
-						13, "USER Progress ADDING EXCEPTION");
+						ExceptionList.ID_USER_PROGRESS_EXCEPTION, "USER Progress ADDING EXCEPTION");
 				throw se;
 			}
 
@@ -82,7 +83,7 @@ public class UserProgressDBService {
 
 			if (db.insert("UserProgress", null, values) == -1) {
 				UserProgressAddingException se = new UserProgressAddingException(
-						13, "USER Progress ADDING EXCEPTION");
+						ExceptionList.ID_USER_PROGRESS_EXCEPTION, "USER Progress ADDING EXCEPTION");
 				throw se;
 			}
 
@@ -118,7 +119,7 @@ public class UserProgressDBService {
 			db.close();
 			return topics;
 		} catch (Exception e) {
-			NoUserProgressException noUserProgress = new NoUserProgressException(14,
+			NoUserProgressException noUserProgress = new NoUserProgressException(ExceptionList.ID_NO_USER_PROGRESS_EXIST_EXCEPTION,
 					" NO USER_PROGRESS EXIST");
 			throw noUserProgress;
 		}
@@ -147,7 +148,7 @@ public class UserProgressDBService {
 			db.close();
 			return currentTopic;
 		} catch (Exception e) {
-			NoUserProgressException noUserProgress = new NoUserProgressException(14,
+			NoUserProgressException noUserProgress = new NoUserProgressException(ExceptionList.ID_NO_USER_PROGRESS_EXIST_EXCEPTION,
 					" NO USER_PROGRESS EXIST");
 			throw noUserProgress;
 		}
@@ -193,7 +194,7 @@ public class UserProgressDBService {
 			db.close();
 			return userProgressArrayList;
 		} catch (Exception e) {
-			NoUserProgressException noUserProgress = new NoUserProgressException(14,
+			NoUserProgressException noUserProgress = new NoUserProgressException(ExceptionList.ID_NO_USER_PROGRESS_EXIST_EXCEPTION,
 					" NO USER_PROGRESS EXIST");
 			throw noUserProgress;
 		}
@@ -247,7 +248,7 @@ public class UserProgressDBService {
 			db.close();
 			return userProgressArrayList;
 		} catch (Exception e) {
-			NoUserProgressException noUserProgress = new NoUserProgressException(14,
+			NoUserProgressException noUserProgress = new NoUserProgressException(ExceptionList.ID_NO_USER_PROGRESS_EXIST_EXCEPTION,
 					" NO USER_PROGRESS EXIST");
 			throw noUserProgress;
 		}
@@ -288,7 +289,7 @@ public class UserProgressDBService {
 			db.close();
 			return userProgressArrayList;
 		} catch (Exception e) {
-			NoUserProgressException noUserProgress = new NoUserProgressException(14,
+			NoUserProgressException noUserProgress = new NoUserProgressException(ExceptionList.ID_NO_USER_PROGRESS_EXIST_EXCEPTION,
 					" NO USER_PROGRESS EXIST");
 			throw noUserProgress;
 		}
