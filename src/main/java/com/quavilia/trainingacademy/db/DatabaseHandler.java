@@ -547,13 +547,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite its name, tableName holds a full CREATE statement. Any failure is rethrown as a
+     * createTableQuery holds a full CREATE statement. Any failure is rethrown as a
      * TableCreationException with id 0 and the same message whichever table failed.
      */
-    public void createTable(SQLiteDatabase db, String tableName) throws TableCreationException {
+    public void createTable(SQLiteDatabase db, String createTableQuery) throws TableCreationException {
         try {
-            Log.e("CREATE STATEMENT", tableName);
-            db.execSQL(tableName);
+            Log.e("CREATE STATEMENT", createTableQuery);
+            db.execSQL(createTableQuery);
         } catch (Exception e) {
             TableCreationException tce = new TableCreationException(ExceptionList.ID_USER_TABLE_CREATION_EXCEPTION, "User Table Creation exception");
             throw tce;

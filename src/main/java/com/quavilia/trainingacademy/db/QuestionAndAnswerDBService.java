@@ -299,9 +299,9 @@ public class QuestionAndAnswerDBService {
 	 * Inserts all questions in one transaction with one compiled statement, which is much faster
 	 * than one insert per row. Image names are not stored.
 	 */
-	public Topic addBulk(Context context,Topic collection) throws BulkQAInsertException
+	public Topic addBulk(Context context,Topic topic) throws BulkQAInsertException
 	{
-		String insertTopic = 
+		String insertQuestion = 
 				new StringBuilder().append("Insert into ").append("questions")
 									.append(" ( ").append("topicId")
 									.append(" , ").append("levelId")
@@ -315,18 +315,18 @@ public class QuestionAndAnswerDBService {
 									.append(" ) ").append(" values ").append("(").append("?,?,?,?,?,?,?,?,?")
 									.append(" ) ").toString();
 								
-		ArrayList<QuestionAndAnswer> questionAndAnswers = collection.getQuestionAndAnswers();
+		ArrayList<QuestionAndAnswer> questionAndAnswers = topic.getQuestionAndAnswers();
 		dbHandler = new DatabaseHandler(context);
 		SQLiteDatabase db = dbHandler.getWritableDatabase();
-		SQLiteStatement statement = db.compileStatement(insertTopic);
+		SQLiteStatement statement = db.compileStatement(insertQuestion);
 		try
 		{	
 			db.beginTransaction();
 			for(QuestionAndAnswer questionAndAnswer:questionAndAnswers)
 			{
 			
-				statement.bindLong(1, collection.getId());
-				statement.bindLong(2, collection.getCurrentLevel().getId());
+				statement.bindLong(1, topic.getId());
+				statement.bindLong(2, topic.getCurrentLevel().getId());
 				statement.bindLong(3, questionAndAnswer.getQuestionId());
 				// bindString throws on null, so every question, answer and first three options
 				// must be non-null.
@@ -357,7 +357,7 @@ public class QuestionAndAnswerDBService {
 				db.close();
 			}
 
-		return collection;
+		return topic;
 	}
 
 }

@@ -166,15 +166,15 @@ public class SyncServerDBService {
 		
 		ContentValues contentValues=new ContentValues();
 		contentValues.put("isSync", 1);
-		int syncId=db.update("syncserver", contentValues,"syncID"+UPDATE_QUESTION_QUERY, new String[] {String.valueOf(oSyncServer.getId())});
-		if(syncId==-1)
+		int updatedRows=db.update("syncserver", contentValues,"syncID"+UPDATE_QUESTION_QUERY, new String[] {String.valueOf(oSyncServer.getId())});
+		if(updatedRows==-1)
 		{
 			NoSyncDataExistException noSyncDataExistException=new NoSyncDataExistException(ExceptionList.ID_NO_SYNC_DATA_EXIST_EXCEPTION," NO SYNC DATA EXIST");
 			throw noSyncDataExistException;
 		}
 		else
 		{
-			Log.e(LOG_UPDATE, String.valueOf(syncId));
+			Log.e(LOG_UPDATE, String.valueOf(updatedRows));
 		}
 	}
 	

@@ -361,7 +361,7 @@ public class TopicLevelDBService {
 	 * never used.
 	 */
 	public Topic addBulk(Context context, Topic topic) throws BulkQAInsertException {
-		String insertTopic = "insert into " + "topiclevel" + " ( "
+		String insertTopicLevel = "insert into " + "topiclevel" + " ( "
 				+ "topicId" + " , " + "Name"
 				+ " , " + "levelId" + " , "
 				+ "levelname" + " , "
@@ -373,12 +373,12 @@ public class TopicLevelDBService {
 
 		SQLiteDatabase db = dbHandler.getWritableDatabase();
 
-		SQLiteStatement statement = db.compileStatement(insertTopic);
+		SQLiteStatement statement = db.compileStatement(insertTopicLevel);
 		try {
 			db.beginTransaction();
-			statement.bindLong(1, (long) topic.getId());
+			statement.bindLong(1, topic.getId());
 			statement.bindString(2, topic.getName());
-			statement.bindLong(3, (long) topic.getCurrentLevel().getId());
+			statement.bindLong(3, topic.getCurrentLevel().getId());
 			statement.bindString(4, topic.getCurrentLevel().getName());
 			// The duration is bound as text built by Float.toString, for example 1.5f becomes
 			// "1.5".
