@@ -1,5 +1,6 @@
 package com.quavilia.trainingacademy.model;
 
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.QuestionEmptyException;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class QABuilder  {
 				// A blank question fails the whole record with id "24".
 				if(!(dataList.get(i).trim().length()>0))
 				{
-					throw new QuestionEmptyException("24", " Question is empty");
+					throw new QuestionEmptyException(ExceptionList.ID_QUESTION_EMPTY, " Question is empty");
 				}
 				questionAndAnswer.setQuestion(dataList.get(i));
 			}

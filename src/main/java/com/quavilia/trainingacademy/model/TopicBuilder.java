@@ -3,11 +3,13 @@ package com.quavilia.trainingacademy.model;
 import android.util.Log;
 
 import com.quavilia.trainingacademy.db.LogDBService;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.LevelNotNumericException;
 import com.quavilia.trainingacademy.utility.LevelParsingException;
 import com.quavilia.trainingacademy.utility.OptionCountNotOkException;
 import com.quavilia.trainingacademy.utility.QuestionEmptyException;
 import com.quavilia.trainingacademy.utility.TopicOrLevelEmptyException;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.Utility;
 
 import java.util.ArrayList;
@@ -36,8 +38,8 @@ public class TopicBuilder {
 	 * topics and 991 for courses; the levels of one topic name, and the topics of one course name,
 	 * share one id.
 	 */
-	private int preloadId = 99991;
-	private int preloadCourseId = 991;
+	private int preloadId = TrainingAcademyConstants.PRELOADED_STARTING_TOPIC_ID;
+	private int preloadCourseId = TrainingAcademyConstants.PRELOADED_STARTING_COURSE_ID;
 	private HashMap<String, Integer> topicIds = new HashMap<String, Integer>();
 	private HashMap<String, Integer> courseIds = new HashMap<String, Integer>();
 	private static final String TOPIC = "Topic:";
@@ -88,7 +90,7 @@ public class TopicBuilder {
 				if(!(topic.getQuestionAndAnswers().size()>0))
 				{
 				
-					throw new QuestionEmptyException("24",TOPIC+topic.getName()+LEVEL+topic.getCurrentLevel().getName()+HYPHEN+" Question is empty");
+					throw new QuestionEmptyException(ExceptionList.ID_QUESTION_EMPTY,TOPIC+topic.getName()+LEVEL+topic.getCurrentLevel().getName()+HYPHEN+" Question is empty");
 				}
 				topics.add(topic);
 			}catch (TopicOrLevelEmptyException e) {
@@ -166,7 +168,7 @@ public class TopicBuilder {
 				token = st.nextToken();
 				if(!(token.trim().length()>0))
 				{
-					throw new TopicOrLevelEmptyException("17",TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
+					throw new TopicOrLevelEmptyException(ExceptionList.ID_EMPTY_TOPIC_OR_LEVEL_IN_DATA_FILE_EXIST_EXCEPTION,TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
 				}
 				Log.e(TAG_COURSE_NAME, token);
 				try
@@ -178,7 +180,7 @@ public class TopicBuilder {
 					tokenCount++;
 				}
 				catch (NumberFormatException e) {
-					throw new LevelNotNumericException(20,TOPIC+topic.getName()+HYPHEN+" Level should be a number");
+					throw new LevelNotNumericException(ExceptionList.ID_LEVEL_NOT_NUMERIC_EXCEPTION,TOPIC+topic.getName()+HYPHEN+" Level should be a number");
 					
 				}catch (Exception e) {
 
@@ -190,7 +192,7 @@ public class TopicBuilder {
 				token = st.nextToken();
 				if(!(token.trim().length()>0))
 				{
-					throw new TopicOrLevelEmptyException("17",TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
+					throw new TopicOrLevelEmptyException(ExceptionList.ID_EMPTY_TOPIC_OR_LEVEL_IN_DATA_FILE_EXIST_EXCEPTION,TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
 				}
 				
 				Log.e(TAG_PROLOAD_TOPIC_ID, String.valueOf(this.preloadId));
@@ -205,7 +207,7 @@ public class TopicBuilder {
 				token = st.nextToken();
 				if(!(token.trim().length()>0))
 				{
-					throw new TopicOrLevelEmptyException("17",TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
+					throw new TopicOrLevelEmptyException(ExceptionList.ID_EMPTY_TOPIC_OR_LEVEL_IN_DATA_FILE_EXIST_EXCEPTION,TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
 				}
 				try
 				{
@@ -216,7 +218,7 @@ public class TopicBuilder {
 					tokenCount++;
 				}
 				catch (NumberFormatException e) {
-					throw new LevelNotNumericException(20,TOPIC+topic.getName()+HYPHEN+" Level should be a number");
+					throw new LevelNotNumericException(ExceptionList.ID_LEVEL_NOT_NUMERIC_EXCEPTION,TOPIC+topic.getName()+HYPHEN+" Level should be a number");
 					
 				}catch (Exception e) {
 
@@ -228,7 +230,7 @@ public class TopicBuilder {
 				token = st.nextToken();
 				if(!(token.trim().length()>0))
 				{
-					throw new TopicOrLevelEmptyException("17",TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
+					throw new TopicOrLevelEmptyException(ExceptionList.ID_EMPTY_TOPIC_OR_LEVEL_IN_DATA_FILE_EXIST_EXCEPTION,TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
 				}
 				try
 				{
@@ -241,7 +243,7 @@ public class TopicBuilder {
 				}
 				catch (NumberFormatException e) {
 					
-					throw new LevelNotNumericException(20,TOPIC+topic.getName()+HYPHEN+" Level should be a number");
+					throw new LevelNotNumericException(ExceptionList.ID_LEVEL_NOT_NUMERIC_EXCEPTION,TOPIC+topic.getName()+HYPHEN+" Level should be a number");
 					
 				}
 				catch (Exception e) {
@@ -253,7 +255,7 @@ public class TopicBuilder {
 				token = st.nextToken();
 				if(!(token.trim().length()>0))
 				{
-					throw new TopicOrLevelEmptyException("17",TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
+					throw new TopicOrLevelEmptyException(ExceptionList.ID_EMPTY_TOPIC_OR_LEVEL_IN_DATA_FILE_EXIST_EXCEPTION,TOPIC+HYPHEN+" Topic name and Level should not be empty for a Topic");
 				}
 				topic.setTopicType(token);	
 				tokenCount++;
@@ -292,7 +294,7 @@ public class TopicBuilder {
 		ArrayList<String> options = qA.getOptions();
 		int noOfOptions = options.size();
 		if(noOfOptions != NUM_OF_OPTIONS_EXCLUDING_ANSWER){
-			throw new OptionCountNotOkException("19"," Number of options not matching");
+			throw new OptionCountNotOkException(ExceptionList.ID_OPTION_COUNT_NOT_OK_EXCEPTION," Number of options not matching");
 		}	
 	}
 	

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.quavilia.trainingacademy.utility.DataFileEmptyException;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoQuestionDataFileException;
 import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
@@ -43,7 +44,7 @@ public class FileReaderHelper
 		// Also true when getApplicationDirPath found no folder and the read fell through to a file
 		// relative to an empty path.
 		if(dataToImport.length()==0)
-			throw new DataFileEmptyException(22, " Right Choice file is Empty");
+			throw new DataFileEmptyException(ExceptionList.ID_RIGHT_CHOICE_DATA_FILE_EMPTY, " Right Choice file is Empty");
 		return dataToImport;
 	}
 
@@ -71,7 +72,7 @@ public class FileReaderHelper
 
 		}catch(FileNotFoundException e)
 		{
-			NoQuestionDataFileException nqdfe=new NoQuestionDataFileException("16"," FILE 'rightchoice.txt' TO LOAD QUESTION DOES NOT EXIST IN RIGHTCHOICE FOLDER,");
+			NoQuestionDataFileException nqdfe=new NoQuestionDataFileException(ExceptionList.ID_NO_QUESTION_DATA_FILE_IN_FOLDER_EXIST_EXCEPTION," FILE 'rightchoice.txt' TO LOAD QUESTION DOES NOT EXIST IN RIGHTCHOICE FOLDER,");
 			throw nqdfe;
 		}catch(IOException e)
 		{
@@ -100,7 +101,7 @@ public class FileReaderHelper
 			bufferedReader.close();
 		}catch(FileNotFoundException e)
 		{
-			NoQuestionDataFileException nqdfe=new NoQuestionDataFileException("16"," FILE 'rightchoice.txt' TO LOAD QUESTION DOES NOT EXIST IN RIGHTCHOICE FOLDER,");
+			NoQuestionDataFileException nqdfe=new NoQuestionDataFileException(ExceptionList.ID_NO_QUESTION_DATA_FILE_IN_FOLDER_EXIST_EXCEPTION," FILE 'rightchoice.txt' TO LOAD QUESTION DOES NOT EXIST IN RIGHTCHOICE FOLDER,");
 			throw nqdfe;
 		}catch(IOException e)
 		{

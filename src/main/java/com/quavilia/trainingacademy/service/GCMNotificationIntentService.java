@@ -18,6 +18,7 @@ import com.quavilia.trainingacademy.receiver.GcmBroadcastReceiver;
 import com.quavilia.trainingacademy.ui.AboutAcademy;
 import com.quavilia.trainingacademy.ui.DownloadTopicActivity;
 import com.quavilia.trainingacademy.ui.NotificationListActivity;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.Utility;
 
 /**
@@ -92,7 +93,7 @@ public class GCMNotificationIntentService extends IntentService {
 					traningAcademyNotification.setNotificationTitle(notificationTitleName);
 					// The news feed flag separates resources (0) from announcements (1) in the
 					// stored row.
-					traningAcademyNotification.setNewsFeedFlag(0);
+					traningAcademyNotification.setNewsFeedFlag(TrainingAcademyConstants.MESSAGE_VALUE);
 
 					course.setCourseId(courseId);
 					traningAcademyNotification.setCourse(course);
@@ -101,7 +102,7 @@ public class GCMNotificationIntentService extends IntentService {
 
 					// keyValue selects the activity that sendNotification opens: 0 and 1 open the
 					// notification list, 2 opens the topic download, and -1 opens AboutAcademy.
-					keyValue = 0;
+					keyValue = TrainingAcademyConstants.MESSAGE_VALUE;
 					Log.e("resource", String.valueOf(keyValue));
 				} else if (intent.hasExtra("announcement")) {
 					msg = ""+extras.get("announcement");
@@ -111,19 +112,19 @@ public class GCMNotificationIntentService extends IntentService {
 					traningAcademyNotification.setNotificationMsg(msg);
 					traningAcademyNotification.setNotificationFileName(notificationFileName);
 					traningAcademyNotification.setNotificationTitle(notificationTitleName);
-					traningAcademyNotification.setNewsFeedFlag(1);
+					traningAcademyNotification.setNewsFeedFlag(TrainingAcademyConstants.NEWS_FEED_VALUE);
 					course.setCourseId(courseId);
 					traningAcademyNotification.setCourse(course);
 
 					insertToDB(traningAcademyNotification);
-					keyValue = 1;
+					keyValue = TrainingAcademyConstants.NEWS_FEED_VALUE;
 					Log.e("announcement", String.valueOf(keyValue));
 				} else if (intent.hasExtra("newtopic")) {
 
 					msg = ""+extras.get("newtopic");
 					notificationTitleName = String.valueOf(extras.get(TAG_KEY_TITLE));
 					notificationFileName = String.valueOf(extras.get("File"));
-					keyValue = 2;
+					keyValue = TrainingAcademyConstants.NEW_TOPIC_VALUE;
 
 					Log.e("newtopic", String.valueOf(keyValue));
 				}
@@ -152,15 +153,15 @@ public class GCMNotificationIntentService extends IntentService {
 				this.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent;
 		switch (keyValue){
-			case 0:
+			case TrainingAcademyConstants.MESSAGE_VALUE:
 				intent = new Intent(this, NotificationListActivity.class);
-				intent.putExtra("notiTypeExtra", 0);
+				intent.putExtra("notiTypeExtra", TrainingAcademyConstants.MESSAGE_VALUE);
 				break;
-			case 1:
+			case TrainingAcademyConstants.NEWS_FEED_VALUE:
 				intent = new Intent(this, NotificationListActivity.class);
-				intent.putExtra("notiTypeExtra", 1);
+				intent.putExtra("notiTypeExtra", TrainingAcademyConstants.NEWS_FEED_VALUE);
 				break;
-			case 2:
+			case TrainingAcademyConstants.NEW_TOPIC_VALUE:
 				intent = new Intent(this, DownloadTopicActivity.class);
 				break;
 			default:

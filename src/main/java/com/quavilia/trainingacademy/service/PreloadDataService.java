@@ -8,6 +8,7 @@ import com.quavilia.trainingacademy.model.User;
 import com.quavilia.trainingacademy.utility.DataFileEmptyException;
 import com.quavilia.trainingacademy.utility.NoQuestionDataFileException;
 import com.quavilia.trainingacademy.utility.NoTopicLevelExistException;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
 import java.util.ArrayList;
 
@@ -55,15 +56,15 @@ public class PreloadDataService {
     private void loadTestUsers(Context cx) {
         User user1 = new User();
         user1.setName("Mac");
-        user1.setSuperUser(0);
+        user1.setSuperUser(TrainingAcademyConstants.USER);
 
         User user2 = new User();
         user2.setName("kal");
-        user2.setSuperUser(1);
+        user2.setSuperUser(TrainingAcademyConstants.SUPER_USER);
 
         User user3 = new User();
         user3.setName("Vin");
-        user3.setSuperUser(0);
+        user3.setSuperUser(TrainingAcademyConstants.USER);
 
         ArrayList<User> testUsers = new ArrayList<User>();
         testUsers.add(user1);

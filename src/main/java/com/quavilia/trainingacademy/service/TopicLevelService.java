@@ -8,6 +8,7 @@ import com.quavilia.trainingacademy.db.TopicLevelDBService;
 import com.quavilia.trainingacademy.model.Level;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.utility.BulkQAInsertException;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.NoTopicLevelExistException;
 import com.quavilia.trainingacademy.utility.PreviousLevelNotExistException;
 import com.quavilia.trainingacademy.utility.TopicLevelAlreadyExistException;
@@ -36,7 +37,7 @@ public class TopicLevelService {
 			// happens only in the not-found branch.
 			topic = topicLevelDBService.getByTopicAndLevel(cx, topic);
 			if(topic!=null)
-				throw new TopicLevelAlreadyExistException(5,"TOPIC LEVEL ALREADY EXIST EXCEPTION");
+				throw new TopicLevelAlreadyExistException(ExceptionList.ID_TOPIC_LEVEL_ALREADY_EXIST_EXCEPTION,"TOPIC LEVEL ALREADY EXIST EXCEPTION");
 		
 		} catch (NoTopicLevelExistException e) {
 
@@ -44,7 +45,7 @@ public class TopicLevelService {
 				// A level can be added only when the level one below it is already stored; level 1
 				// has no such need.
 				if(!previousLevelExist(cx, previousLevelCheckTopic))
-					throw new PreviousLevelNotExistException(25," PREVIOUS LEVEL NOT EXIST");
+					throw new PreviousLevelNotExistException(ExceptionList.ID_NO_PREVIOUS_LEVEL_EXIST_EXCEPTION," PREVIOUS LEVEL NOT EXIST");
 				// The topic here is still the caller's object, since the lookup threw before
 				// reassigning it.
 				topicLevelDBService.add(cx, topic);

@@ -12,6 +12,7 @@ import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.model.User;
 import com.quavilia.trainingacademy.utility.BulkTopicInsertException;
 import com.quavilia.trainingacademy.utility.CourseAlreadyExistException;
+import com.quavilia.trainingacademy.utility.ExceptionList;
 import com.quavilia.trainingacademy.utility.GeneralRightChoiceException;
 import com.quavilia.trainingacademy.utility.NoTopicExistException;
 import com.quavilia.trainingacademy.utility.NoTopicLevelExistException;
@@ -89,7 +90,7 @@ public class TopicService {
 	public void add(Context cx, Topic topic) throws TopicLevelAlreadyExistException,GeneralRightChoiceException,PreviousLevelNotExistException {
 		Topic cTopic = new Topic();
 		cTopic = topicDBService.getTopicByName(cx, topic);
-		if(cTopic.getId()==-1)
+		if(cTopic.getId()==TopicDBService.TOPIC_NAME_NOT_EXIST)
 		{
 			try {
 				topicDBService.add(cx,topic);
@@ -118,7 +119,7 @@ public class TopicService {
 			// Every failure in level or question insertion, including
 			// TopicLevelAlreadyExistException, reaches the caller as this one exception with id
 			// 23.
-			throw new GeneralRightChoiceException(23," SOME EXCEPTION WHILE ADDING TOPICS");
+			throw new GeneralRightChoiceException(ExceptionList.ID_GENERAL_EXCEPTION_ADDING_TOPICS," SOME EXCEPTION WHILE ADDING TOPICS");
 		}
 	}
 
@@ -137,7 +138,7 @@ public class TopicService {
 	public void add(Context cx,SQLiteDatabase database, Topic topic) throws TopicLevelAlreadyExistException {
 		Topic cTopic = new Topic();
 		cTopic = topicDBService.getTopicByName(database, topic);
-		if(cTopic.getId()==-1)
+		if(cTopic.getId()==TopicDBService.TOPIC_NAME_NOT_EXIST)
 		{
 			try {
 				topicDBService.add(database,topic);

@@ -23,7 +23,7 @@ public class UserService {
 	 */
 	public void add(Context cx, User user) {
 		User userByName = userDBService.getUserByName(cx, user);
-		if(userByName.getId()==-1)
+		if(userByName.getId()==UserDBService.USER_NAME_NOT_EXIST)
 		{
 			try {
 				userDBService.add(cx, userByName);
