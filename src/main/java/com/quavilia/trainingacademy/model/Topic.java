@@ -156,8 +156,7 @@ public class Topic implements Serializable, Parcelable{
 		{
 			this.currentQuestionIndex = this.numOfQuestions - 1 ;
 		}
-		QuestionAndAnswer word = questionAndAnswers.get(this.currentQuestionIndex);
-		return word;
+		return questionAndAnswers.get(this.currentQuestionIndex);
 	}
 	/**
 	 * Steps forward and wraps from the last question back to 0; an empty list throws on get.
@@ -169,8 +168,7 @@ public class Topic implements Serializable, Parcelable{
 		{
 			this.currentQuestionIndex = 0;
 		}
-		QuestionAndAnswer word = questionAndAnswers.get(this.currentQuestionIndex);
-		return word;
+		return questionAndAnswers.get(this.currentQuestionIndex);
 	}
 	
 	/**
@@ -183,8 +181,7 @@ public class Topic implements Serializable, Parcelable{
 		{
 			this.currentQuestionIndex = 0;
 		}
-		QuestionAndAnswer word = questionAndAnswers.get(currentQuestionIndex);
-		return word;
+		return questionAndAnswers.get(currentQuestionIndex);
 	}
 
 	public String getAudioPath2() {

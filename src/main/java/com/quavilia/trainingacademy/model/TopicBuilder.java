@@ -68,7 +68,6 @@ public class TopicBuilder {
 	}
 	
 	public ArrayList<Topic> buildModels() {
-		ArrayList<Topic> topics = new ArrayList<Topic>(); 
 		return getTopicDataSource(getModelContent());
 	}
 	

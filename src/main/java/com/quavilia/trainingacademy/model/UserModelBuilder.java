@@ -56,12 +56,12 @@ public class UserModelBuilder {
 			token = st.nextToken();
 			userDataList.add(token);   
 		}
-		user = createQuestionAndAnswer(userDataList);
+		user = createUser(userDataList);
 		
 		return user;
 	}
 	
-	private User createQuestionAndAnswer(ArrayList<String> dataList)
+	private User createUser(ArrayList<String> dataList)
 	{
 		User user = new User();
 		int numOfData = dataList.size();

@@ -77,8 +77,8 @@ public class CourseService {
 	/**
 	 * Overload that takes a Course instead of a Topic; a duplicate still throws to the caller.
 	 */
-	public void add(SQLiteDatabase db, Course topic) throws CourseAlreadyExistException {
-		courseDBService.add(db,topic);
+	public void add(SQLiteDatabase db, Course course) throws CourseAlreadyExistException {
+		courseDBService.add(db,course);
 
 	}
 

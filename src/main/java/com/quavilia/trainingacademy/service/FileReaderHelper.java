@@ -85,8 +85,6 @@ public class FileReaderHelper
 	public String readDataFromAssetFile(Context cx) throws NoQuestionDataFileException
 	{
 		String dataRead="";
-		// Unused; the read below comes from assets, not from this path.
-		File f=new File("RightChoice",DATA_FILE_NAME);	
 		try{
 			InputStream ins=cx.getAssets().open(DATA_FILE_NAME);
 			InputStreamReader inputStreamReader=new InputStreamReader(ins);

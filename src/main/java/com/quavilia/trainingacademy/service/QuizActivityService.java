@@ -33,10 +33,10 @@ public class QuizActivityService {
 
 	private ArrayList<String> optionListAfterShuffling;
 
-	public QuizActivityService(QuizActivity qaActivity, Topic cursor) {
+	public QuizActivityService(QuizActivity qaActivity, Topic topic) {
 		testActivity = qaActivity;
 		resultService = new ResultService();
-		currentTopic = cursor;
+		currentTopic = topic;
 		// -1 means no question has been shown yet, so the first getNextQuestion presumably moves
 		// to index 0.
 		currentTopic.setCurrentQuestionIndex(-1);
@@ -222,7 +222,7 @@ public class QuizActivityService {
 
 	private void resetOptionBackgroundColor() {
 		int count = 1;
-		int topicCount = 2;
+		int iconChildIndex = 2;
 		Button btn;
 		ArrayList<Button> buttonList = testActivity.getOptionButtons();
 		for (Iterator<Button> it = buttonList.iterator(); it.hasNext();) {
@@ -234,7 +234,7 @@ public class QuizActivityService {
 					R.color.reset_option));
 
 			FrameLayout btnParent = (FrameLayout) btn.getParent();
-			((Button) btnParent.getChildAt(topicCount)).setBackgroundColor(Color.TRANSPARENT);
+			((Button) btnParent.getChildAt(iconChildIndex)).setBackgroundColor(Color.TRANSPARENT);
 
 		}
 	}

@@ -75,9 +75,8 @@ public class UserProgressService {
 	public void add(Context cx, ArrayList<Topic> topics) {
 		ArrayList<User> allUser = userService.getAllUser(cx);
 		try {
-			ArrayList<User> users = allUser;
 			for (Topic topic : topics) {
-				userProgressDBService.add(cx, users, topic);
+				userProgressDBService.add(cx, allUser, topic);
 			}
 
 		} catch (UserProgressAddingException e) {
@@ -192,8 +191,7 @@ public class UserProgressService {
 
 	// This is exactly same method as above but only returns only 1 topic .
 	public Topic getUserProgressByUserAndTopic(Context cx, User user, Topic topic) throws NoUserProgressException {
-		Topic topics = userProgressDBService.getTopicAndLevelForUser(cx, user, topic);
-		return topics;
+		return userProgressDBService.getTopicAndLevelForUser(cx, user, topic);
 	}
 
 	public ArrayList<UserProgress> getUserProgressByTopic(Context cx, Topic topic) throws NoUserProgressException {
