@@ -268,9 +268,9 @@ public class TimerUtility {
 	 */
 	private void calculateTimeRanges() {
 		double totalDuration = getTimeOutInMilliSecondsPlayMusic();
-		lastMileReached = (double) (((double) totalDuration / (double) 100) * (double) LAST_MILE);
-		fewMileToGoReached = (double) (((double) totalDuration / (double) 100) * (double) FEW_MILE);
-		startingTempoReached = (double) (((double) totalDuration / (double) 100) * (double) START_MILE);
+		lastMileReached = (totalDuration / (double) 100) * (double) LAST_MILE;
+		fewMileToGoReached = (totalDuration / (double) 100) * (double) FEW_MILE;
+		startingTempoReached = (totalDuration / (double) 100) * (double) START_MILE;
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class TimerUtility {
 	}
 
 	private long getCountDownInMilliSeconds() {
-		COUNT_DOWN_IN_MILLISECONDS = COUNT_DOWN_MIILISECONDS + COUNT_DOWN_SECONDS * 1000 + CONVERSION_MINUTE_TO_SECONDS * COUNT_DOWN_MINUTES * 1000;
+		COUNT_DOWN_IN_MILLISECONDS = COUNT_DOWN_MIILISECONDS + COUNT_DOWN_SECONDS * CONVESRSION_SECONDS_TO_MILLISECONDS + CONVERSION_MINUTE_TO_SECONDS * COUNT_DOWN_MINUTES * CONVESRSION_SECONDS_TO_MILLISECONDS;
 		return COUNT_DOWN_IN_MILLISECONDS;
 	}
 
