@@ -100,8 +100,8 @@ public class LearningJobsTest {
 	@Test
 	public void continueOpensTheLearningHomeForTheRegisteredUser() throws Exception {
 		TestHomeActivity home = home();
-		assertEquals("Asha", ((Utility) home.getApplication()).getUser_2().getName());
-		assertEquals(user.getId(), ((Utility) home.getApplication()).getUser_2().getId());
+		assertEquals("Asha", ((Utility) home.getApplication()).getCurrentUser().getName());
+		assertEquals(user.getId(), ((Utility) home.getApplication()).getCurrentUser().getId());
 	}
 
 	@Test

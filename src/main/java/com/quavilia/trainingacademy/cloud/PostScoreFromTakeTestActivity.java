@@ -49,7 +49,7 @@ public class PostScoreFromTakeTestActivity extends PostScoreAsyncTask{
 					// Only created on the last record of the chain, using the current user, topic
 					// and results held by Utility.
 					ScoreDialog scoreDialog = new ScoreDialog(
-							mActivity, utility.getUser_2(),
+							mActivity, utility.getCurrentUser(),
 							utility.getCurrentTopic(),
 							utility.getResults());
 					Toast.makeText(mActivity,

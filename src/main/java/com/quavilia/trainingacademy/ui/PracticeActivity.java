@@ -180,7 +180,7 @@ public class PracticeActivity extends QuizActivity implements
 					confirmDialog.dismiss();
 				}
 				// Show Result screen
-				new ScoreDialog(PracticeActivity.this, utility.getUser_2(),
+				new ScoreDialog(PracticeActivity.this, utility.getCurrentUser(),
 						currentTopic, testActivityService.getCurrentResults(),
 						mChronometer.getText().toString());
 			}

@@ -183,7 +183,7 @@ public class QuizActivity extends Activity implements OnClickListener {
 		}
 
 	private void setUser() {
-		txtUser.setText(utility.getUser_2().getName());
+		txtUser.setText(utility.getCurrentUser().getName());
 	}
 
 	private void initViews() {

@@ -96,7 +96,7 @@ public class TakeTestActivity extends QuizActivity implements OnClickListener, T
 		testActivityService.startTest();
 		// The user is read before startTimer, since the delayed save in updateResult and the
 		// review close both send it.
-		user = utility.getUser_2();
+		user = utility.getCurrentUser();
 		TrainingAcademyConstants.ISPAUSE = false;
 		btnZoom.setBackgroundResource(R.drawable.zoom);
 		btnPlayMusic.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class TakeTestTopicListActivity extends TopicListActivity {
 
 		TopicService topicService = new TopicService();
 		
-		User user = ((Utility) getApplication()).getUser_2();
+		User user = ((Utility) getApplication()).getCurrentUser();
 
 		// Topics and levels come from the user in the application object; the list returned here
 		// is then filtered in place.

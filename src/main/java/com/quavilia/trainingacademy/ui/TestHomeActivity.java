@@ -139,7 +139,7 @@ public class TestHomeActivity extends Activity implements View.OnClickListener {
 
 		if(v.getId() == R.id.btnScore){
 			//go to score page
-			User user = utility.getUser_2();
+			User user = utility.getCurrentUser();
 			Intent intent = new Intent(TestHomeActivity.this,
 					ResultScreen.class);
 			// The user is put on the intent as a serializable or parcelable extra under the "USER"

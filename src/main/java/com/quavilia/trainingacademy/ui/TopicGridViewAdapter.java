@@ -62,7 +62,7 @@ public class TopicGridViewAdapter extends ArrayAdapter<Topic> implements
 		this.activity = activity;
 		this.testFlag = testFlag;
 		this.topicLevelService = new TopicLevelService();
-		this.user = ((Utility) activity.getApplication()).getUser_2();
+		this.user = ((Utility) activity.getApplication()).getCurrentUser();
 
 		this.scoreService = new ScoreService();
 		this.userProgressService = new UserProgressService();

@@ -83,7 +83,7 @@ public class Utility extends Application {
 	 * The current user, built from the fields set through setUser, setUserId, setUserName and
 	 * setIsSuperUser.
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		User user = new User();
 		user.setId(userId);
 		user.setName(userName);
