@@ -19,6 +19,7 @@ import com.quavilia.trainingacademy.model.User;
 import com.quavilia.trainingacademy.service.CourseService;
 import com.quavilia.trainingacademy.service.UserService;
 import com.quavilia.trainingacademy.utility.PlayKnowMusic;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.Utility;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 			Intent intent = new Intent(AboutAcademy.this,
 					NotificationListActivity.class);
 			// 1 selects the news feed
-			intent.putExtra("notiTypeExtra", 1);
+			intent.putExtra("notiTypeExtra", TrainingAcademyConstants.NEWS_FEED_VALUE);
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -112,7 +113,7 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 			Intent intentInbox = new Intent(AboutAcademy.this,
 					NotificationListActivity.class);
 			// 0 selects the inbox
-			intentInbox.putExtra("notiTypeExtra", 0);
+			intentInbox.putExtra("notiTypeExtra", TrainingAcademyConstants.MESSAGE_VALUE);
 			startActivity(intentInbox);
 			finish();
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -176,7 +177,7 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 	private void moveBack() {
 		// With more than one available course, Back goes to the course list. With one or zero, it
 		// offers to exit instead.
-		if ((mCourseService.getAvailableCourseCount(this)) > 1) {
+		if ((mCourseService.getAvailableCourseCount(this)) > TrainingAcademyConstants.MINIMUM_COURSE_COUNT_VALUE) {
 			startActivity(new Intent(AboutAcademy.this, CourseListActivity.class));
 			finish();
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);

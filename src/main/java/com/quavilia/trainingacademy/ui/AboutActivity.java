@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quavilia.trainingacademy.R;
 import com.quavilia.trainingacademy.service.LoadLargeBitmap;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
 /**
  * Static about page. Images are decoded at a reduced size and the feature list is inflated into
@@ -156,16 +157,16 @@ public class AboutActivity extends Activity{
 
 		switch (screenSize) {
 		case Configuration.SCREENLAYOUT_SIZE_SMALL:
-			size = 250;
+			size = TrainingAcademyConstants.NORMAL_ABOUT_IMAGE_SIZE;
 			break;
 		case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-			size = 250;
+			size = TrainingAcademyConstants.NORMAL_ABOUT_IMAGE_SIZE;
 			break;
 		case Configuration.SCREENLAYOUT_SIZE_LARGE:
-			size = 450;
+			size = TrainingAcademyConstants.LARGE_ABOUT_IMAGE_SIZE;
 			break;
 		default:
-			size = 450;
+			size = TrainingAcademyConstants.LARGE_ABOUT_IMAGE_SIZE;
 			break;
 		}
 		return size;

@@ -78,7 +78,7 @@ public class ContactActivity extends Activity {
 
 					// A status of 0 is treated as no connection, so nothing is sent and only a
 					// warning toast appears.
-					if (Utility.getConnectivityStatus(ContactActivity.this) != 0)
+					if (Utility.getConnectivityStatus(ContactActivity.this) != Utility.TYPE_NOT_CONNECTED)
 						new FeedbackAsyncTask(ContactActivity.this, userName,
 								userEmail, userMobileNo, userMessage)
 								.execute();

@@ -60,7 +60,7 @@ public class CourseListActivity extends Activity {
 	private void sendScoreToServer() {
 		boolean dataSyncFlag = false;
 		// Without a connection, or with nothing pending, no dialog appears.
-		if(Utility.getConnectivityStatus(this) != 0)
+		if(Utility.getConnectivityStatus(this) != Utility.TYPE_NOT_CONNECTED)
 		{
 			dataSyncFlag = syncServerService.isSyncExist(this);
 			if(dataSyncFlag)

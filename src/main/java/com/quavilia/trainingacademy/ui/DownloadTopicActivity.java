@@ -29,6 +29,7 @@ import com.quavilia.trainingacademy.cloud.GetSelectedTopicsAsyncTask;
 import com.quavilia.trainingacademy.cloud.NetworkUtil;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.utility.PlayKnowMusic;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
 import java.util.ArrayList;
 
@@ -111,7 +112,7 @@ public class DownloadTopicActivity extends Activity implements
 			generateFinalTopicList(selectedTopicList, serverTopicList);
 			if (selectedTopicList.size() != 0) {
 				// 2 makes connect download newTopicList, the filtered list built just above.
-				buttonType = 2; // Download selected Topics
+				buttonType = TrainingAcademyConstants.DOWNLOAD_SUBMIT_TYPE; // Download selected Topics
 				connect();
 			} else
 				Toast.makeText(
@@ -134,14 +135,14 @@ public class DownloadTopicActivity extends Activity implements
 	private void connect() {
 		boolean isNetworkAvailable = mNetworkUtil.isConnectingToInternet();
 		if (isNetworkAvailable) {
-			if (buttonType == 0) { // Download all Topics
+			if (buttonType == TrainingAcademyConstants.DOWNLOAD_ALL_TYPE) { // Download all Topics
 				new GetAllNewTopicAsyncTask(this, this).execute();
-			} else if (buttonType == 1) { // Load the topic list to select from
+			} else if (buttonType == TrainingAcademyConstants.DOWNLOAD_SELECTED_TYPE) { // Load the topic list to select from
 				// The submit panel appears only in select mode and is hidden again when there is
 				// no network.
 				linearLayoutSubmit.setVisibility(View.VISIBLE);
 				new GetNewTopicsListAsyncTask(this, this).execute();
-			} else if (buttonType == 2) {
+			} else if (buttonType == TrainingAcademyConstants.DOWNLOAD_SUBMIT_TYPE) {
 				new GetSelectedTopicsAsyncTask(this, this, newTopicList)
 						.execute();
 			}
@@ -259,7 +260,7 @@ public class DownloadTopicActivity extends Activity implements
 				PlayKnowMusic.getInstance().playButtonSound();
 				dialogShowOption.dismiss();
 				// 0 means download every new topic; 1 loads the selectable list first.
-				buttonType = 0;
+				buttonType = TrainingAcademyConstants.DOWNLOAD_ALL_TYPE;
 				connect();
 			}
 		});
@@ -270,7 +271,7 @@ public class DownloadTopicActivity extends Activity implements
 			public void onClick(View v) {
 				PlayKnowMusic.getInstance().playButtonSound();
 				dialogShowOption.dismiss();
-				buttonType = 1;
+				buttonType = TrainingAcademyConstants.DOWNLOAD_SELECTED_TYPE;
 				connect();
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.quavilia.trainingacademy.R;
 import com.quavilia.trainingacademy.uiasynctask.UpdateAsyncTask;
 import com.quavilia.trainingacademy.utility.PlayKnowMusic;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.Utility;
 
 /**
@@ -109,7 +110,7 @@ public class MyProfile extends Activity implements View.OnClickListener {
                 .trim().length();
         // Checks run phone first, then email, then connectivity, and only the first failure is
         // shown as a toast.
-        if (phoneLength == 10) {
+        if (phoneLength == TrainingAcademyConstants.MOBILE_NO_MAX_LENGTH) {
             if (Utility.validate(editTextEmail.getText().toString())) {
                 // These values are trimmed, unlike the phone length check above.
                 userName = editTextUsername.getText().toString().trim();
@@ -122,7 +123,7 @@ public class MyProfile extends Activity implements View.OnClickListener {
                         .getConnectivityStatus(MyProfile.this);
                 // If Status is zero then there is no internet
                 // connection available
-                if (status != 0) {
+                if (status != Utility.TYPE_NOT_CONNECTED) {
                     // Executes the Asynctask with user name, email id,
                     // phone number and registration id as parameters
                     new UpdateAsyncTask(this).execute(userName, userEmail, userPhoneNo, regId);

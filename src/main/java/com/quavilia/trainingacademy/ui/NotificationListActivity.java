@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -146,9 +147,9 @@ public class NotificationListActivity extends Activity {
 	}
 
 	private void setData() {
-		if (messageType == 0) {
+		if (messageType == TrainingAcademyConstants.MESSAGE_VALUE) {
 			labelNotification.setText(getResources().getString(R.string.ncert_notes));
-		} else if (messageType == 1) {
+		} else if (messageType == TrainingAcademyConstants.NEWS_FEED_VALUE) {
 			labelNotification.setText(getResources().getString(R.string.news_feed));
 		}
 	}
@@ -183,7 +184,7 @@ public class NotificationListActivity extends Activity {
 		PlayKnowMusic.getInstance().init(this);
 		// Selects which notifications are listed and which title is shown: 0 and 1 are the two
 		// kinds handled in setData.
-		messageType = bundle.getInt(NOTIFICATION_TYPE_EXTRA, 0);
+		messageType = bundle.getInt(NOTIFICATION_TYPE_EXTRA, TrainingAcademyConstants.MESSAGE_VALUE);
 		// This registration is paired with unregisterReceiver in onDestroy. Moving one without the
 		// other leaks the receiver or throws on unregister.
 		registerReceiver(broadcastReceiver, new IntentFilter(INTENET_FILETER_DOWNLOAD_COMPLETE));
@@ -192,7 +193,7 @@ public class NotificationListActivity extends Activity {
 	private void listAllNotification() {
 		try {
 			notificationListForGridView = getNotificationList(messageType,
-					sPrefs.getLong("courseId", 1));
+					sPrefs.getLong("courseId", TrainingAcademyConstants.DEFAULT_COURSE_ID));
 			setNotificationGridAdapter();
 		} catch (Exception e) {
 
@@ -237,7 +238,7 @@ public class NotificationListActivity extends Activity {
 		dialogClose.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
 		// A transparent background lets the dialog layout draw its own shape without the default
 		// frame.
-		dialogClose.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialogClose.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		initDialogViews();
 		setDialogTypeface();
 		setDialogClickListener();
@@ -259,7 +260,7 @@ public class NotificationListActivity extends Activity {
 		txtDelete.setText(notification.getNotificationMsg());
 		if (mFileReaderHelper.isFileExist(notification.getNotificationFileName())) {
 			getFileSizeFromLocalMemory();
-		} else if (Utility.getConnectivityStatus(this) != 0) {
+		} else if (Utility.getConnectivityStatus(this) != Utility.TYPE_NOT_CONNECTED) {
 			if (!(notification.getNotificationFileName().equals("NA"))) {
 				getFileSizeFromUrl();
 			}

@@ -15,6 +15,7 @@ import com.quavilia.trainingacademy.model.Level;
 import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.service.TopicService;
 import com.quavilia.trainingacademy.utility.PlayKnowMusic;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -92,7 +93,7 @@ public class PracticeTopicListActivity extends TopicListActivity {
 			Topic topic = iterator.next();
 			// A topic is kept only if it has practice content for the stored course; courseId
 			// falls back to 1 when none is saved.
-			boolean levelFlag = service.isTopicTypeExists(getApplicationContext(), topic.getName(), "practice", sharedPreferences.getLong("courseId", 1));			
+			boolean levelFlag = service.isTopicTypeExists(getApplicationContext(), topic.getName(), "practice", sharedPreferences.getLong("courseId", TrainingAcademyConstants.DEFAULT_COURSE_ID));			
 			if(!levelFlag){
 				iterator.remove();
 			}

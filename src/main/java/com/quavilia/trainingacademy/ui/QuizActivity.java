@@ -31,6 +31,7 @@ import com.quavilia.trainingacademy.service.FileReaderHelper;
 import com.quavilia.trainingacademy.service.QuizActivityService;
 import com.quavilia.trainingacademy.utility.PlayKnowMusic;
 import com.quavilia.trainingacademy.utility.TimerUtility;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.Utility;
 
 import java.util.ArrayList;
@@ -448,29 +449,29 @@ public class QuizActivity extends Activity implements OnClickListener {
 		    switch (screenSize) {
 		    case Configuration.SCREENLAYOUT_SIZE_SMALL:
 		        if(isZoomImage) //small screen
-		        imageSize = 300;
+		        imageSize = TrainingAcademyConstants.ZOOM_NORMAL_QUESTION_IMAGE_SIZE;
 		        else
-		        imageSize = 60;	
+		        imageSize = TrainingAcademyConstants.NORMAL_QUESTION_IMAGE_SIZE;	
 		        break;
 		    case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 		    	if(isZoomImage) //normal screen 360x480 dp units
-		        imageSize = 300;
+		        imageSize = TrainingAcademyConstants.ZOOM_NORMAL_QUESTION_IMAGE_SIZE;
 		        else
-		        imageSize = 60;	
+		        imageSize = TrainingAcademyConstants.NORMAL_QUESTION_IMAGE_SIZE;	
 		        break;
 		    case Configuration.SCREENLAYOUT_SIZE_LARGE:  //tablet
 		    	if(isZoomImage)
-		        imageSize = 500;
+		        imageSize = TrainingAcademyConstants.ZOOM_LARGE_QUESTION_IMAGE_SIZE;
 		    	else
-		      	imageSize = 80;		    	
+		      	imageSize = TrainingAcademyConstants.LARGE_QUESTION_IMAGE_SIZE;		    	
 		        break;
 		    // This covers xlarge and any undefined size value, and uses the large-screen sizes of
 		    // 80 and 500.
 		    default:
 		    	if(isZoomImage) //xlarge screen 720x960 dp units
-				imageSize = 500;
+				imageSize = TrainingAcademyConstants.ZOOM_LARGE_QUESTION_IMAGE_SIZE;
 				else
-				 	imageSize = 80;		    	
+				 	imageSize = TrainingAcademyConstants.LARGE_QUESTION_IMAGE_SIZE;		    	
 		    }
 		    
 		    return imageSize;

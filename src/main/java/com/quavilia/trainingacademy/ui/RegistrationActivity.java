@@ -27,6 +27,7 @@ import com.quavilia.trainingacademy.uiasynctask.ConfirmOtpAsyncTask;
 import com.quavilia.trainingacademy.uiasynctask.GCMRegisterationAsyncTask;
 import com.quavilia.trainingacademy.uiasynctask.RegisterUserAsyncTask;
 import com.quavilia.trainingacademy.utility.PlayKnowMusic;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.Utility;
 
 /**
@@ -95,7 +96,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		/**
 		 * Checking Internet Connection.
 		 */
-		if (Utility.getConnectivityStatus(this) != 0) {
+		if (Utility.getConnectivityStatus(this) != Utility.TYPE_NOT_CONNECTED) {
 			// Runs only when online; offline, regId stays null until a click reloads it from
 			// preferences.
 			registerWithGCM();
@@ -220,7 +221,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				/**
 				 * Checking Internet Connection.
 				 */
-				if (Utility.getConnectivityStatus(this) != 0) {
+				if (Utility.getConnectivityStatus(this) != Utility.TYPE_NOT_CONNECTED) {
 					// The mobile number sent with the OTP comes from preferences, not from the
 					// hidden phone field.
 					confirmOTP();
@@ -248,7 +249,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					/**
 					 * Checking Internet Connection.
 					 */
-					if (Utility.getConnectivityStatus(this) != 0) {
+					if (Utility.getConnectivityStatus(this) != Utility.TYPE_NOT_CONNECTED) {
 						registerUser();
 					} else {
 						Toast.makeText(this,getResources().getString(R.string.toast_internet_warning), Toast.LENGTH_LONG).show();
@@ -275,7 +276,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				emailFlag = false;
 				Toast.makeText(this,getResources().getString(R.string.toast_invalid_email),Toast.LENGTH_LONG).show();
 			} else {
-				if (userPhoneNo.length() != 10) {
+				if (userPhoneNo.length() != TrainingAcademyConstants.MOBILE_NO_MAX_LENGTH) {
 					phoneNoFlag = false;
 					Toast.makeText(this,getResources().getString(R.string.toast_invalid_mobile_no),Toast.LENGTH_LONG).show();
 				} 

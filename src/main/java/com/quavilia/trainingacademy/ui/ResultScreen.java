@@ -18,6 +18,7 @@ import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.model.User;
 import com.quavilia.trainingacademy.service.TopicService;
 import com.quavilia.trainingacademy.utility.PlayKnowMusic;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -168,7 +169,7 @@ public class ResultScreen extends Activity {
 			Topic topic = iteratedTopicList.next();
 			// Only topics that have a "mock" type entry for the saved course are kept; if no
 			// course id was saved, course 1 is used.
-			if(!topicService.isTopicTypeExists(getApplicationContext(), topic.getName(), "mock",prefs.getLong("courseId", 1L))) {
+			if(!topicService.isTopicTypeExists(getApplicationContext(), topic.getName(), "mock",prefs.getLong("courseId", TrainingAcademyConstants.DEFAULT_COURSE_ID))) {
 				// Removal goes through the iterator, because removing from the list inside a
 				// for-each loop would throw ConcurrentModificationException.
 				iteratedTopicList.remove();

@@ -62,10 +62,10 @@ public class SplashScreen extends Activity {
 		Intent intent;
 		if (!sharedPreferences.getBoolean("isRegister", false)) {
 			intent = new Intent(this, RegistrationActivity.class);
-		} else if (!firstSyncDone && Utility.getConnectivityStatus(this) != 0) {
+		} else if (!firstSyncDone && Utility.getConnectivityStatus(this) != Utility.TYPE_NOT_CONNECTED) {
 			new FirstSyncAsyncTask(this, this).execute();
 			return;
-		} else if (new CourseService().getAvailableCourseCount(this) > 1) {
+		} else if (new CourseService().getAvailableCourseCount(this) > TrainingAcademyConstants.MINIMUM_COURSE_COUNT_VALUE) {
 			intent = new Intent(this, CourseListActivity.class);
 		} else {
 			intent = new Intent(this, AboutAcademy.class);

@@ -207,10 +207,10 @@ public class TakeTestActivity extends QuizActivity implements OnClickListener, T
 		utility.setResults(testActivityService.getCurrentResults());
 		// Only topics with an id below this bound go through SyncServerService; others show the
 		// score at once with no sync step.
-		if (currentTopic.getId() < 99991L) {
+		if (currentTopic.getId() < TrainingAcademyConstants.PRELOADED_STARTING_TOPIC_ID) {
 			// When online, this branch opens no ScoreDialog here; when offline, the score is
 			// queued with add and the dialog is shown straight away.
-			if (Utility.getConnectivityStatus(this) != 0) {
+			if (Utility.getConnectivityStatus(this) != Utility.TYPE_NOT_CONNECTED) {
 				syncServerService.add(this, user, currentTopic);
 				syncServerService.sendData(this);
 			} else {

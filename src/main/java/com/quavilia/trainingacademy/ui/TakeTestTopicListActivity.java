@@ -13,6 +13,7 @@ import com.quavilia.trainingacademy.model.Topic;
 import com.quavilia.trainingacademy.model.User;
 import com.quavilia.trainingacademy.service.TopicService;
 import com.quavilia.trainingacademy.utility.PlayKnowMusic;
+import com.quavilia.trainingacademy.utility.TrainingAcademyConstants;
 import com.quavilia.trainingacademy.utility.Utility;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class TakeTestTopicListActivity extends TopicListActivity {
 		while(iteratedTopicList.hasNext()){
 			Topic topic = iteratedTopicList.next();
 			// When no course id is stored, course 1 is used.
-			if(!topicService.isTopicTypeExists(getApplicationContext(), topic.getName(), "mock", sharedPrefs.getLong("courseId", 1))){
+			if(!topicService.isTopicTypeExists(getApplicationContext(), topic.getName(), "mock", sharedPrefs.getLong("courseId", TrainingAcademyConstants.DEFAULT_COURSE_ID))){
 				iteratedTopicList.remove();
 			}
 		}

@@ -174,7 +174,7 @@ public class TestHomeActivity extends Activity implements View.OnClickListener {
 
 		}else if (v.getId() == R.id.btnCheckNewTopics) {
 			// A status of 0 means no connection, so no network task is started.
-			if(Utility.getConnectivityStatus(this) == 0){
+			if(Utility.getConnectivityStatus(this) == Utility.TYPE_NOT_CONNECTED){
 				Toast.makeText(this, getResources().getString(R.string.toast_internet_warning), Toast.LENGTH_LONG).show();
 			}else{
 				// This activity is passed as both the context and the second constructor argument.
