@@ -32,7 +32,7 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 	private Button  btnAboutUs, btnContact,btnNewsFeed
 	,btnInbox,btnMyProfile,btnContinue;
 	private CourseService mCourseService; 
-	private TextView txtDelete;
+	private TextView txtExit;
 	private Button btnExitYes;
 	private Button btnExitNo;
 	private Dialog dialogExit;
@@ -148,10 +148,10 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 		try {
 			user = userService.getAllRegularUser(this);
 			if (user.size() > 0) {
-				User superUser = user.get(0);
-				utility.setUserName(superUser.getName());
-				utility.setUserId(superUser.getId());
-				utility.setUser(superUser.getId(), superUser.getName());
+				User regularUser = user.get(0);
+				utility.setUserName(regularUser.getName());
+				utility.setUserId(regularUser.getId());
+				utility.setUser(regularUser.getId(), regularUser.getName());
 				// Writes the same id and name a second time, this time read back from utility.
 				utility.setUser(utility.getUserId(), utility.getUserName());
 				utility.setIsSuperUser(false);
@@ -212,7 +212,7 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 	}
 
 	private void setData() {
-		txtDelete.setText(getResources().getString(R.string.do_you_want_to_exit));
+		txtExit.setText(getResources().getString(R.string.do_you_want_to_exit));
 	}
 
 	private void setDialogClickListener() {
@@ -237,13 +237,13 @@ public class AboutAcademy extends Activity implements View.OnClickListener{
 	}
 
 	private void setDialogTypeface() {
-		txtDelete.setTypeface(typefaceBold);
+		txtExit.setTypeface(typefaceBold);
 		btnExitYes.setTypeface(typeFaceRegular);
 		btnExitNo.setTypeface(typeFaceRegular);
 	}
 
 	private void initDialogViews() {
-		txtDelete = (TextView) dialogExit.findViewById(R.id.txtExit);
+		txtExit = (TextView) dialogExit.findViewById(R.id.txtExit);
 		btnExitYes = (Button) dialogExit.findViewById(R.id.btnExitYes);
 		btnExitNo = (Button) dialogExit.findViewById(R.id.btnExitNo);
 	}

@@ -114,7 +114,7 @@ public class AboutActivity extends Activity{
 		
 		// The same square bound is used for all five images, for example 250x250 on a normal
 		// screen. Decoding near that size, rather than at full resolution, keeps memory use down.
-		int imageSize = getQuestionImageSize();
+		int imageSize = getAboutImageSize();
 		LoadLargeBitmap bitmapObj = new LoadLargeBitmap();
 		Bitmap optimizedBitmap = bitmapObj.decodeSampledBitmapFromResource(
 				getResources(), R.drawable.about1, imageSize, imageSize);
@@ -150,7 +150,7 @@ public class AboutActivity extends Activity{
 	/**
 	 * Small and normal screens get 250; large, xlarge and undefined sizes fall to 450.
 	 */
-	private int getQuestionImageSize() {
+	private int getAboutImageSize() {
 		int size = 0;
 		int screenSize = getResources().getConfiguration().screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK;

@@ -67,9 +67,9 @@ public class CourseGridviewAdapter extends ArrayAdapter<Course> implements
 		holder = new RecordHolder();
 		holder.rowLayout = (LinearLayout) row
 				.findViewById(R.id.linear_layout_row);
-		holder.labelLevel = (TextView) row.findViewById(R.id.txtViewCourseItem);
-		holder.labelLevel.setTypeface(typefaceBold);
-		holder.labelLevel.setText(course.getCourseName());
+		holder.labelCourse = (TextView) row.findViewById(R.id.txtViewCourseItem);
+		holder.labelCourse.setTypeface(typefaceBold);
+		holder.labelCourse.setText(course.getCourseName());
 
 		// The course is stored as the tag so onClick can recover it without a position lookup.
 		holder.rowLayout.setTag(course);
@@ -98,7 +98,7 @@ public class CourseGridviewAdapter extends ArrayAdapter<Course> implements
 
 	static class RecordHolder {
 		LinearLayout rowLayout;
-		TextView labelLevel;
+		TextView labelCourse;
 	}
 
 }

@@ -80,7 +80,7 @@ public class CourseListActivity extends Activity {
 		// empty.
 		try {
 			courseListForGridView = getCourseList();
-			setTopicGridAdapter();
+			setCourseGridAdapter();
 			
 		} catch (Exception e) {
 			
@@ -88,7 +88,7 @@ public class CourseListActivity extends Activity {
 		syncServerService = new SyncServerService();
 	}
 
-	private void setTopicGridAdapter() {
+	private void setCourseGridAdapter() {
 		courseGridviewAdapter = new CourseGridviewAdapter(this, this,
 				R.layout.course_row, courseListForGridView);
 

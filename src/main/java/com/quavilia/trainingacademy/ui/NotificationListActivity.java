@@ -113,7 +113,7 @@ public class NotificationListActivity extends Activity {
 	private TrainingAcademyNotification notification;
 	private TextView txtFileName, txtNotificationTitleName;
 	private TextView txtTime;
-	private TextView txtDelete;
+	private TextView txtMessage;
 	private Button btnDelete;
 	private Button btnCancel;
 	private Dialog dialogClose;
@@ -257,7 +257,7 @@ public class NotificationListActivity extends Activity {
 	private void setDialogData() {
 		txtNotificationTitleName.setText(notification.getNotificationTitle());
 		txtTime.setText(notification.getNotificationTime());
-		txtDelete.setText(notification.getNotificationMsg());
+		txtMessage.setText(notification.getNotificationMsg());
 		if (mFileReaderHelper.isFileExist(notification.getNotificationFileName())) {
 			getFileSizeFromLocalMemory();
 		} else if (Utility.getConnectivityStatus(this) != Utility.TYPE_NOT_CONNECTED) {
@@ -419,14 +419,14 @@ public class NotificationListActivity extends Activity {
 		txtTime.setTypeface(typeFaceBold);
 		btnDelete.setTypeface(typeFaceBold);
 		btnCancel.setTypeface(typeFaceBold);
-		txtDelete.setTypeface(typefaceRegular);
+		txtMessage.setTypeface(typefaceRegular);
 	}
 
 	private void initDialogViews() {
 		txtFileName = (TextView) dialogClose.findViewById(R.id.txtFileName);
 		txtNotificationTitleName = (TextView) dialogClose.findViewById(R.id.labelNotificationTitleName);
 		txtTime = (TextView) dialogClose.findViewById(R.id.txt_time);
-		txtDelete = (TextView) dialogClose.findViewById(R.id.txt_delete);
+		txtMessage = (TextView) dialogClose.findViewById(R.id.txt_delete);
 		btnDelete = (Button) dialogClose.findViewById(R.id.delete_dialog);
 		btnCancel = (Button) dialogClose.findViewById(R.id.cancel_dialog);
 		layoutFileDownload = (LinearLayout) dialogClose.findViewById(R.id.layoutFileDownload);

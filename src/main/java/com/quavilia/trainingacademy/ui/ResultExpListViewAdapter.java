@@ -125,19 +125,18 @@ public class ResultExpListViewAdapter extends BaseExpandableListAdapter {
 
 		LinearLayout rowLayout = (LinearLayout) convertView.findViewById(R.id.linear_layout_row);
 		TextView txtListChild = (TextView) convertView.findViewById(R.id.item_text);
-		TextView labelScore = (TextView) convertView.findViewById(R.id.txt_score);
-		// labelScore and txtScore are bound to each other's IDs; the score text goes into the
-		// R.id.txt_score view.
-		TextView txtScore = (TextView) convertView.findViewById(R.id.labelScore);
+		TextView txtScore = (TextView) convertView.findViewById(R.id.txt_score);
+		// The score text goes into the R.id.txt_score view.
+		TextView labelScore = (TextView) convertView.findViewById(R.id.labelScore);
 		
 		Score score = scoreService.getScore(context, user, topic);
 		
-		labelScore.setText(score.getScoredMarks() + DIVIDER + score.getTotalMarks());
+		txtScore.setText(score.getScoredMarks() + DIVIDER + score.getTotalMarks());
 		txtListChild.setText(childText);
 		
 		txtListChild.setTypeface(typefaceBold);
-		labelScore.setTypeface(typefaceBold);
-		txtScore.setTypeface(typefaceRegular);
+		txtScore.setTypeface(typefaceBold);
+		labelScore.setTypeface(typefaceRegular);
 		
 		rowLayout.setBackgroundResource(R.drawable.btn_a_selector);
 
@@ -175,8 +174,8 @@ public class ResultExpListViewAdapter extends BaseExpandableListAdapter {
 		View row = infalInflater.inflate(R.layout.result_group, null);
 		LinearLayout rowLayout = (LinearLayout) row.findViewById(R.id.linear_layout_row);
 		TextView lblListHeader = (TextView) row.findViewById(R.id.item_text);
-		TextView labelScore = (TextView) row.findViewById(R.id.txt_score); 
-		TextView txtScore = (TextView) row.findViewById(R.id.labelScore); 
+		TextView txtScore = (TextView) row.findViewById(R.id.txt_score); 
+		TextView labelScore = (TextView) row.findViewById(R.id.labelScore); 
 		Button btnLevel1 = (Button) row.findViewById(R.id.btnLevel1);
 		Button btnLevel2 = (Button) row.findViewById(R.id.btnLevel2);
 		Button btnLevel3 = (Button) row.findViewById(R.id.btnLevel3);
@@ -187,7 +186,7 @@ public class ResultExpListViewAdapter extends BaseExpandableListAdapter {
 		lblListHeader.setText(headerTitle);
 		
 		Score totalScore = getTotalScore((Topic) getGroup(groupPosition));
-		labelScore.setText(totalScore.getScoredMarks() + DIVIDER + totalScore.getTotalMarks());
+		txtScore.setText(totalScore.getScoredMarks() + DIVIDER + totalScore.getTotalMarks());
 		
 		setTopicLevels(topic,btnLevel1,btnLevel2,btnLevel3,btnLevel4);
 		
@@ -198,8 +197,8 @@ public class ResultExpListViewAdapter extends BaseExpandableListAdapter {
 			btnCup.setVisibility(View.VISIBLE);	
 		
 		lblListHeader.setTypeface(typefaceBold);
-		labelScore.setTypeface(typefaceBold);
-		txtScore.setTypeface(typefaceRegular);
+		txtScore.setTypeface(typefaceBold);
+		labelScore.setTypeface(typefaceRegular);
 		btnLevel1.setTypeface(typefaceRegular);
 		btnLevel2.setTypeface(typefaceRegular);
 		btnLevel3.setTypeface(typefaceRegular);

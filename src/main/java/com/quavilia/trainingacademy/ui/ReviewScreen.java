@@ -50,10 +50,10 @@ public class ReviewScreen
 	{
 		this.activity = activity;
 		reviewDialog = new Dialog(this.activity);
-		showSettingAlert();
+		showReviewDialog();
 	}
 
-	public void showSettingAlert()
+	public void showReviewDialog()
 	{
 		reviewDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -264,10 +264,10 @@ public class ScoreDialog {
 			@Override
 			public void onClick(View v) {
 				playButtonSound();
-				View view1 = scoreDialog.findViewById(R.id.scoreboard);
-				view1.setDrawingCacheEnabled(true);
-				view1.buildDrawingCache();
-				Bitmap bitmap = view1.getDrawingCache();
+				View scoreboard = scoreDialog.findViewById(R.id.scoreboard);
+				scoreboard.setDrawingCacheEnabled(true);
+				scoreboard.buildDrawingCache();
+				Bitmap bitmap = scoreboard.getDrawingCache();
 				// The PNG goes to a fixed file under external storage, so each share replaces the
 				// previous image.
 				final File imagePath = new File(Environment.getExternalStorageDirectory()
@@ -286,8 +286,8 @@ public class ScoreDialog {
 				}
 				// The upload runs even when writing the file failed, in which case it gets
 				// whatever file is already at that path, or none.
-				FaceBookTransfer bluetoothTransfer = new FaceBookTransfer();
-				bluetoothTransfer.sendData(activity, imagePath);
+				FaceBookTransfer faceBookTransfer = new FaceBookTransfer();
+				faceBookTransfer.sendData(activity, imagePath);
 				
 			}
 		});

@@ -34,7 +34,7 @@ public class TestHomeActivity extends Activity implements View.OnClickListener {
 
 	private static final String INTENT_EXTRA_USER = "USER";
 
-	private Typeface typeFaceRegular;
+	private Typeface typeFaceBold;
 
 	private Utility utility;
 
@@ -92,11 +92,11 @@ public class TestHomeActivity extends Activity implements View.OnClickListener {
 
 	private void setTypeface() {
 
-		btnScore.setTypeface(typeFaceRegular);
-		btnTest.setTypeface(typeFaceRegular);
-		btnPractice.setTypeface(typeFaceRegular);
+		btnScore.setTypeface(typeFaceBold);
+		btnTest.setTypeface(typeFaceBold);
+		btnPractice.setTypeface(typeFaceBold);
 
-		btnCheckNewTopics.setTypeface(typeFaceRegular);
+		btnCheckNewTopics.setTypeface(typeFaceBold);
 
 	}
 
@@ -107,7 +107,7 @@ public class TestHomeActivity extends Activity implements View.OnClickListener {
 
 	private void initData(){
 
-		typeFaceRegular = Typeface.createFromAsset(getAssets(),
+		typeFaceBold = Typeface.createFromAsset(getAssets(),
 				"OpenSans-Semibold.ttf");
 
 		// The sound player is set up here before any button can call playButtonSound.

@@ -95,13 +95,13 @@ public class TopicGridViewAdapter extends ArrayAdapter<Topic> implements
 		holder.btnLevel3 = (Button) row.findViewById(R.id.btnLevel3);
 		holder.btnLevel4 = (Button) row.findViewById(R.id.btnLevel4);
 		holder.btnCup = (Button) row.findViewById(R.id.btnLevel_cup);
-		holder.labelScore = (TextView) row.findViewById(R.id.txt_score);
-		holder.txtScore = (TextView) row.findViewById(R.id.labelScore);
+		holder.txtScore = (TextView) row.findViewById(R.id.txt_score);
+		holder.labelScore = (TextView) row.findViewById(R.id.labelScore);
 		holder.labelLevel = (TextView) row.findViewById(R.id.labelLevel);
 
 		holder.labelTopic.setTypeface(typeFaceRegular);
-		holder.txtScore.setTypeface(typeFaceRegular);
-		holder.labelScore.setTypeface(typeFaceBold);
+		holder.labelScore.setTypeface(typeFaceRegular);
+		holder.txtScore.setTypeface(typeFaceBold);
 		holder.labelLevel.setTypeface(typeFaceRegular);
 
 		if (testFlag) {
@@ -111,7 +111,7 @@ public class TopicGridViewAdapter extends ArrayAdapter<Topic> implements
 			// the current level alone.
 			Score score = getTotalScore(topic);
 			
-			holder.labelScore.setText(score.getScoredMarks()+ DIVIDER + score.getTotalMarks());
+			holder.txtScore.setText(score.getScoredMarks()+ DIVIDER + score.getTotalMarks());
 			
 		} else {
 
@@ -124,7 +124,7 @@ public class TopicGridViewAdapter extends ArrayAdapter<Topic> implements
 
 			Score score = scoreService.getScore(context, user, topic);
 
-			holder.labelScore.setText(score.getScoredMarks()
+			holder.txtScore.setText(score.getScoredMarks()
 					+ DIVIDER + score.getTotalMarks());
 
 		}
@@ -327,8 +327,8 @@ public class TopicGridViewAdapter extends ArrayAdapter<Topic> implements
 
 		TextView labelTopic;
 
-		TextView labelScore;
 		TextView txtScore;
+		TextView labelScore;
 		TextView labelLevel;
 
 		LinearLayout scoreLayout;
