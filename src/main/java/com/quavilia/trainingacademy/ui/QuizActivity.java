@@ -486,8 +486,7 @@ public class QuizActivity extends Activity implements OnClickListener {
 	private Spanned readAsHtml(String readString) {
 			// Unlike getHtml, this keeps the styling spans so that bold and similar markup show on
 			// the button or label.
-			Spanned spanned = Html.fromHtml(readString);
-			return spanned;
+			return Html.fromHtml(readString);
 			
 	}
 	

@@ -300,7 +300,6 @@ public class ResultExpListViewAdapter extends BaseExpandableListAdapter {
 	}
 
 	private Score getTotalScore(Topic topic) {
-		Score totalScore = scoreService.getTotalScoreForTopicAndUser(context, user, topic);
-		return totalScore;
+		return scoreService.getTotalScoreForTopicAndUser(context, user, topic);
 	} 
  }

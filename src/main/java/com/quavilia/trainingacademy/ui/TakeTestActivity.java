@@ -310,8 +310,7 @@ public class TakeTestActivity extends QuizActivity implements OnClickListener, T
 	 */
 	
 	private void onReviewScreenClose(int index) {
-		int indexValue=index;
-		if (indexValue == INDEX_VALUE) {
+		if (index == INDEX_VALUE) {
 			takeTestActivityService = (TakeTestActivityService) testActivityService;
 			takeTestActivityService.insertResultToDB(getApplicationContext(), user);
 			// The results are written before the timer stops and the score is posted, so the score
@@ -319,7 +318,7 @@ public class TakeTestActivity extends QuizActivity implements OnClickListener, T
 			stopTimer();
 			postScoreToServer();
 		} else {
-			testActivityService.showQuestionAtIndex(indexValue);
+			testActivityService.showQuestionAtIndex(index);
 		}
 	}
 
